@@ -63,8 +63,8 @@ public class URLConstants {
      * field setup.
      */
     private static String getLoginPathHead() {
-        String url = "https://sea.sdk-host.example";
-        if (SDKContants.ISTESTURL) {
+        String url = System.getProperty("flsdk.server", "https://sea.sdk-host.example");
+        if (SDKContants.ISTESTURL && System.getProperty("flsdk.server") == null) {
             url = "http://203.0.113.17:8200";
             return url;
         } else {
@@ -79,8 +79,8 @@ public class URLConstants {
      * Base for payment endpoints; same switch on ISTESTURL as the login base.
      */
     private static String getPayPathHead() {
-        String url = "https://thaipay.sdk-host.example";
-        if (SDKContants.ISTESTURL) {
+        String url = System.getProperty("flsdk.server", "https://thaipay.sdk-host.example");
+        if (SDKContants.ISTESTURL && System.getProperty("flsdk.server") == null) {
             url = "http://203.0.113.28:8080";
             return url;
         } else {
