@@ -161,10 +161,10 @@ public class FLGameSDKManager {
             // OkHttp delivers this callback on a background thread, so the dialog and listener
             // calls are posted to the UI thread.
             public void onResponse(Call call, Response response) throws IOException {
-                com.example.lcz_utils.MyLogger.lczLog().i("获取Key返回。。。。" + response.code());
+                MyLogger.lczLog().i("获取Key返回。。。。" + response.code());
                 if(null==response || response.code()==200){
                     String resultJsonString = response.body().string();
-                    com.example.lcz_utils.MyLogger.lczLog().i("获取Key返回参数");
+                    MyLogger.lczLog().i("获取Key返回参数");
                     try {
                         JSONObject jsonObject = new JSONObject(resultJsonString);
                         // Only code "0" counts as success; its securityKey becomes the identifier

@@ -32,4 +32,12 @@ public class UserInfo {
         }
         return userType;
     }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
+import com.rallara.gamesdk.thailand.bean.UserInfo;
 import com.rallara.gamesdk.thailand.db.AihelpDao;
 import com.rallara.gamesdk.thailand.global.SPConstants;
 import com.rallara.gamesdk.thailand.language.LanguageFactory;
@@ -51,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if ("logout".equals(loginStatus_guest) && "logout".equals(loginStatus)) {
                             FlViewToastUtils.show(MyFirebaseMessagingService.this, LanguageFactory.getLanguage().get("haveMessage"), 3);
                         } else {
-                            UserInfoUtil.UserInfo currentUserInfo = UserInfoUtil.getCurrentUserInfo(MyFirebaseMessagingService.this);
+                            UserInfo currentUserInfo = UserInfoUtil.getCurrentUserInfo(MyFirebaseMessagingService.this);
                             // Logged in: only messages for the current user's id alert; a null uid
                             // never matches.
                             if (currentUserInfo.getUserId().equals(aihelp_uid)) {

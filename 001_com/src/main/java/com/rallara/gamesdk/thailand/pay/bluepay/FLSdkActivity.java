@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.example.lcz_utils.MyLogger;
+import com.rallara.gamesdk.thailand.log.MyLogger;
 import com.rallara.gamesdk.thailand.bean.DeviceInfo;
 import com.rallara.gamesdk.thailand.bean.GameInfo;
 import com.rallara.gamesdk.thailand.bean.PayInfo;

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.rallara.gamesdk.thailand.bean.UserInfo;
 import com.rallara.gamesdk.thailand.db.AihelpDao;
 import com.rallara.gamesdk.thailand.global.SDKContants;
 import com.rallara.gamesdk.thailand.language.LanguageFactory;
@@ -138,7 +139,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
      */
     public void initPictures() {
         SPUtils mSpUtils = new SPUtils(context, "fl_userInfo");
-        UserInfoUtil.UserInfo currentUserInfo = UserInfoUtil.getCurrentUserInfo(context);
+        UserInfo currentUserInfo = UserInfoUtil.getCurrentUserInfo(context);
         AihelpDao aihelpDao = new AihelpDao(context);
 
         serviceViewLeftBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/service_thailand.png");

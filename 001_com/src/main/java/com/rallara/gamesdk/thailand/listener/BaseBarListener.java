@@ -1,4 +1,4 @@
-package com.rallara.gamesdk.thailand.pay.bluepay;
+package com.rallara.gamesdk.thailand.listener;
 
 /**
  * Callbacks for a bar's close and back button actions.
