@@ -62,6 +62,7 @@ public class StandInServer {
     private static final List<String> cpNotifications = new ArrayList<>();
     private static final List<String> biLogs = new ArrayList<>();
     private static final Map<String, Integer> biCounts = new HashMap<>();
+    private static final Map<String, Integer> requestCounts = new HashMap<>();
     private static final Map<String, Deque<Integer>> failures = new HashMap<>();
     private static boolean down;
     private static int payChannelCode = 1;
@@ -157,6 +158,7 @@ public class StandInServer {
         cpNotifications.clear();
         biLogs.clear();
         biCounts.clear();
+        requestCounts.clear();
         failures.clear();
         down = false;
         payChannelCode = 1;
@@ -226,6 +228,11 @@ public class StandInServer {
         return biCounts.getOrDefault(stepCode, 0);
     }
 
+    /** How many requests reached this path. */
+    public static synchronized int requestCount(String path) {
+        return requestCounts.getOrDefault(path, 0);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -233,6 +240,7 @@ public class StandInServer {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Integer failure;
         synchronized (StandInServer.class) {
+            requestCounts.merge(path, 1, Integer::sum);
             Deque<Integer> queue = failures.get(path);
             failure = down ? Integer.valueOf(0) : queue == null ? null : queue.poll();
         }

@@ -1,0 +1,106 @@
+package com.pelvavex.jz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fennolor.jztkc.ZLPlayerActivity;
+import com.fennolor.unisdk.activity.UniSplashActivity;
+import com.rallara.gamesdk.thailand.FLGameSDKManager;
+import com.rallara.gamesdk.thailand.utils.SPUtils;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as a phone does: the application, UniSplashActivity (first-run notice answered
+ * with OK), then the activity its intent reaches, ZLPlayerActivity, whose onCreate runs the SDK
+ * init through CInterface. The stand-in server answers at the flsdk.server setting.
+ */
+public final class AppHarness {
+
+    private AppHarness() {
+    }
+
+    /** Starts the stand-in server with empty state and forgets the SDK singletons of an earlier test. */
+    public static void freshStart() {
+        StandInServer.start();
+        StandInServer.reset();
+        UnityPlayer.clearSentMessages();
+        setStatic(FLGameSDKManager.class, "instance", null);
+    }
+
+    /** Runs the launcher and returns the game activity it reaches, with the SDK init finished. */
+    public static ActivityController<ZLPlayerActivity> launch() {
+        ActivityController<UniSplashActivity> splash = Robolectric.buildActivity(UniSplashActivity.class).setup();
+        idle();
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) {
+            notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        ActivityController<ZLPlayerActivity> game = Robolectric.buildActivity(ZLPlayerActivity.class, next).setup();
+        waitFor(() -> new SPUtils(context(), "fl_deviceInfo").getInt("deviceId", 0) != 0);
+        return game;
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (work from OkHttp threads lands there). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The last message the engine stand-in received for the given CInterface result, or null. */
+    public static String lastGameMessage(String name) {
+        String found = null;
+        for (String[] m : UnityPlayer.getSentMessages()) {
+            if (m[1].equals(name)) {
+                found = m[2];
+            }
+        }
+        return found;
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
