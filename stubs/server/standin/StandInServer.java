@@ -59,12 +59,11 @@ public class StandInServer {
     private static final Map<String, String> lastCodes = new HashMap<>();
     private static final List<JsonObject> orders = new ArrayList<>();
     private static final List<JsonObject> googleNotifications = new ArrayList<>();
-    private static final List<String> cpNotifications = new ArrayList<>();
     private static final List<String> biLogs = new ArrayList<>();
     private static final Map<String, Integer> biCounts = new HashMap<>();
     private static final Map<String, Integer> requestCounts = new HashMap<>();
     private static final Map<String, Deque<Integer>> failures = new HashMap<>();
-    private static boolean down;
+    private static final Map<String, Deque<String>> refusals = new HashMap<>();
     private static int payChannelCode = 1;
     private static String prepayRefusal;
     private static int nextDeviceId = 1001;
@@ -155,12 +154,11 @@ public class StandInServer {
         lastCodes.clear();
         orders.clear();
         googleNotifications.clear();
-        cpNotifications.clear();
         biLogs.clear();
         biCounts.clear();
         requestCounts.clear();
         failures.clear();
-        down = false;
+        refusals.clear();
         payChannelCode = 1;
         prepayRefusal = null;
     }
@@ -190,9 +188,9 @@ public class StandInServer {
         failures.computeIfAbsent(path, k -> new ArrayDeque<>()).add(httpStatus);
     }
 
-    /** While down, every request fails as a broken connection. */
-    public static synchronized void setDown(boolean isDown) {
-        down = isDown;
+    /** The next request to path is refused: code "1" with this tip; calls queue up. */
+    public static synchronized void refuseNext(String path, String tip) {
+        refusals.computeIfAbsent(path, k -> new ArrayDeque<>()).add(tip);
     }
 
     /** An account that can log in at once; email may be null. Returns its userId. */
@@ -211,11 +209,6 @@ public class StandInServer {
     /** The orderInfo of every /thaipay/pay/google notification, in order of arrival. */
     public static synchronized List<JsonObject> googleNotifications() {
         return new ArrayList<>(googleNotifications);
-    }
-
-    /** Bodies posted to /thaipay/cpcoser. */
-    public static synchronized List<String> cpNotifications() {
-        return new ArrayList<>(cpNotifications);
     }
 
     /** Raw bodies posted to /clientBiLog. */
@@ -239,10 +232,13 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Integer failure;
+        String refusal;
         synchronized (StandInServer.class) {
             requestCounts.merge(path, 1, Integer::sum);
             Deque<Integer> queue = failures.get(path);
-            failure = down ? Integer.valueOf(0) : queue == null ? null : queue.poll();
+            failure = queue == null ? null : queue.poll();
+            Deque<String> tips = refusals.get(path);
+            refusal = failure != null || tips == null ? null : tips.poll();
         }
         if (failure != null) {
             System.out.println("[standin] " + path + " fails: " + (failure == 0 ? "broken connection" : "HTTP " + failure));
@@ -253,6 +249,10 @@ public class StandInServer {
             } else {
                 send(ex, failure, "application/json", "{\"code\":\"-1\",\"tip\":\"Server error\",\"msg\":\"Server error\"}");
             }
+            return;
+        }
+        if (refusal != null) {
+            send(ex, 200, "application/json", refuse("1", refusal).toString());
             return;
         }
         StandInServer self = running;
@@ -320,9 +320,6 @@ public class StandInServer {
             case "/thaipay/prepay/bluepay": return prepay(in, "3");
             case "/thaipay/pay/google": return googleNotify(in);
             case "/thaipay/bluepay/paycenter": return payCenter(in, host);
-            case "/thaipay/cpcoser":
-                cpNotifications.add(in.toString());
-                return payOk();
             default: return null;
         }
     }

@@ -15,7 +15,11 @@ import android.view.MotionEvent;
 import com.fennolor.jztkc.ZLPlayerActivity;
 import com.fennolor.unisdk.FLTHConfigReader;
 import com.fennolor.unisdk.activity.UniSplashActivity;
+import com.fennolor.sdk.bilog.UploadLogLib.UploadLog;
 import com.google.firebase.FirebaseApp;
+import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.rallara.gamesdk.thailand.FLGameSDKManager;
 import com.rallara.gamesdk.thailand.utils.SPUtils;
 
@@ -86,8 +90,13 @@ public class GameAppTest {
         String bi = StandInServer.biLogs().get(StandInServer.biLogs().size() - 1);
         assertTrue(bi, bi.contains("\"platType\":3") && bi.contains("\"channel\":68"));
 
-        // Input is dropped until the engine reports InitFinish.
         ZLPlayerActivity activity = game.get();
+        assertEquals("standin_aihelp_app", ELvaChatServiceSdk.getAppId());
+        assertNotNull(ELvaChatServiceSdk.getDeviceToken());
+        assertEquals(UploadLog.getInstance().getMacAddress(), CrashReport.getUserData("Mac"));
+        assertEquals(activity, GCloudVoiceEngine.getInstance().getActivity());
+
+        // Input is dropped until the engine reports InitFinish.
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
         assertTrue(activity.dispatchTouchEvent(touch));
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));

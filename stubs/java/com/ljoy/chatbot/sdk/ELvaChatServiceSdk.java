@@ -47,13 +47,6 @@ public class ELvaChatServiceSdk {
     }
 
     /**
-     * Test hook: the chat language set, null before setSDKLanguage.
-     */
-    public static synchronized String getSDKLanguage() {
-        return language;
-    }
-
-    /**
      * Test hook: the registered push token, null if none.
      */
     public static synchronized String getDeviceToken() {

@@ -1,5 +1,5 @@
 // Stand-in for the crash reporting SDK (com.tencent.bugly.crashreport.CrashReport): no report is
-// sent anywhere. initCrashReport records the app id and debug flag, putUserData keeps the
+// sent anywhere. initCrashReport records the debug flag, putUserData keeps the
 // key/value pairs a report would carry, and UserStrategy holds the channel it is given.
 package com.tencent.bugly.crashreport;
 
@@ -13,7 +13,6 @@ public class CrashReport {
 
     private static final String TAG = "CrashReport";
 
-    private static String appId;
     private static boolean debug;
     private static final Map<String, String> userData = new HashMap<>();
 
@@ -30,7 +29,6 @@ public class CrashReport {
     }
 
     public static synchronized void initCrashReport(Context context, String crashAppId, boolean isDebug) {
-        appId = crashAppId;
         debug = isDebug;
         Log.i(TAG, "crash reporting initialised for " + crashAppId + " in " + context.getPackageName());
     }
@@ -40,13 +38,6 @@ public class CrashReport {
         if (debug) {
             Log.d(TAG, "user data " + key + "=" + value);
         }
-    }
-
-    /**
-     * Test hook: the app id given to initCrashReport, null before it.
-     */
-    public static synchronized String getAppId() {
-        return appId;
     }
 
     /**

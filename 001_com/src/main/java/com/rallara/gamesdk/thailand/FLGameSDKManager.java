@@ -199,6 +199,7 @@ public class FLGameSDKManager {
                     }
                 }else {
                     LoadingDialog.getInstance(context).closeWindow();
+                    flPayListener.onPayComplete(-1);
                 }
 
             }

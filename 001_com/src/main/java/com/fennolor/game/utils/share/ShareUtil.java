@@ -196,12 +196,12 @@ public class ShareUtil {
 			builder.setDefaultText(default_text);
 		
 		String data_url = mShareData.get("data_url");
-		if(default_text != null)
-			builder.setDefaultText(data_url);
+		if(data_url != null)
+			builder.setDataUrl(data_url);
 		
 		String data_hd_url = mShareData.get("data_hd_url");
-		if(default_text != null)
-			builder.setDefaultText(data_hd_url);
+		if(data_hd_url != null)
+			builder.setDataHdUrl(data_hd_url);
 		
 		builder.commit();
 		ZLThirdSDKWeiboShareInfo shareInfo = builder.creat();

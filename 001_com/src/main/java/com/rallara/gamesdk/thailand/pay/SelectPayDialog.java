@@ -142,13 +142,13 @@ public class SelectPayDialog extends BaseDialog {
 			mDialog.show();
 		} else {
 			//如果为NULL，先创建，再展示。
-			new Runnable() {
+			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					MyLogger.lczLog().i("mDialog == null");
 					createDialog();
 				}
-			}.run();
+			});
 		}
 
 	}

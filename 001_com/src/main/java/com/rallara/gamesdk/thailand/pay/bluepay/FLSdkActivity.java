@@ -102,7 +102,8 @@ public class FLSdkActivity extends Activity {
                     } else {
                         final String jsJson = arg1.body().string();
                         MyLogger.lczLog().i("jsJson" + jsJson);
-                        JSONObject resultJsonObject = null;
+                        // A reply that is not JSON reads as one without bluePayUrl below.
+                        JSONObject resultJsonObject = new JSONObject();
                         try {
                             resultJsonObject = new JSONObject(jsJson);
                             // Only code 0 continues. Any other code reports -1 and finishes.
@@ -133,6 +134,7 @@ public class FLSdkActivity extends Activity {
                                     finish();
                                 }
                             });
+                            return;
                         }
                         // PayCenter gets the raw response body, the page url, the intent extras
                         // and the channel listener. It is shown on the UI thread.

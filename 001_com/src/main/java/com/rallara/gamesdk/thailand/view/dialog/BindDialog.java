@@ -204,6 +204,7 @@ public class BindDialog extends BaseDialog implements BaseBarListener {
                 public void onFailed(String result) {
                     MyLogger.lczLog().i("绑定为飞流账号请求失败" + result);
                     UIThreadToastUtil.showLong(context, LanguageFactory.getLanguage().get("net_exception"));
+                    LoadingDialog.getInstance(context).closeWindow();
                 }
 
                 @Override

@@ -244,7 +244,7 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 							UIThreadToastUtil
 									.showLong(context, LanguageFactory
 											.getLanguage().get("net_exception"));
-
+							LoadingDialog.getInstance(context).closeWindow();
 						}
 
 						@Override
@@ -325,7 +325,7 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 							UIThreadToastUtil
 									.showLong(context, LanguageFactory
 											.getLanguage().get("net_exception"));
-
+							LoadingDialog.getInstance(context).closeWindow();
 						}
 
 						@Override

@@ -203,6 +203,7 @@ public class ChangePasswordDialog extends BaseDialog implements BaseBarListener 
                 public void onFailed(String result) {
                     MyLogger.lczLog().i("修改密码请求失败" + result);
                     UIThreadToastUtil.showLong(context, LanguageFactory.getLanguage().get("net_exception"));
+                    LoadingDialog.getInstance(context).closeWindow();
                 }
 
                 @Override

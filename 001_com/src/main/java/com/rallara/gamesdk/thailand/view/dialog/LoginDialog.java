@@ -154,6 +154,7 @@ public class LoginDialog extends BaseDialog implements BaseBarListener{
 						public void onFailed(String result) {
 							MyLogger.lczLog().i("游客登录请求失败"+result);
 							UIThreadToastUtil.showLong(context,LanguageFactory.getLanguage().get("net_exception"));
+							LoadingDialog.getInstance(context).closeWindow();
 						}
 
 						@Override

@@ -193,6 +193,7 @@ public class RegisterDialog extends BaseDialog implements BaseBarListener {
                 public void onFailed(String result) {
                     MyLogger.lczLog().i("注册请求失败" + result);
                     UIThreadToastUtil.showLong(context, LanguageFactory.getLanguage().get("net_exception"));
+                    LoadingDialog.getInstance(context).closeWindow();
                 }
 
                 @Override
@@ -247,6 +248,7 @@ public class RegisterDialog extends BaseDialog implements BaseBarListener {
                 public void onFailed(String result) {
                     MyLogger.lczLog().i("登录请求失败" + result);
                     UIThreadToastUtil.showLong(context, LanguageFactory.getLanguage().get("net_exception"));
+                    LoadingDialog.getInstance(context).closeWindow();
                 }
 
                 @Override

@@ -190,6 +190,7 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 						public void onFailed(String result) {
 							MyLogger.lczLog().i("重置密码请求失败" + result);
 							UIThreadToastUtil.showLong(context, LanguageFactory.getLanguage().get("net_exception"));
+							LoadingDialog.getInstance(context).closeWindow();
 						}
 
 						@Override
@@ -256,6 +257,7 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 						public void onFailed(String result) {
 							MyLogger.lczLog().i("登录请求失败" + result);
 							UIThreadToastUtil.showLong(context, LanguageFactory.getLanguage().get("net_exception"));
+							LoadingDialog.getInstance(context).closeWindow();
 						}
 
 						@Override
