@@ -13,6 +13,8 @@ import com.fennolor.jztkc.ZLPlayerActivity;
 import com.fennolor.unisdk.activity.UniSplashActivity;
 import com.rallara.gamesdk.thailand.FLGameSDKManager;
 import com.rallara.gamesdk.thailand.utils.SPUtils;
+import com.rallara.gamesdk.thailand.view.dialog.LoadingDialog;
+import com.rallara.gamesdk.thailand.view.toolbar.FlToolBarControler;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -41,6 +43,9 @@ public final class AppHarness {
         StandInServer.reset();
         UnityPlayer.clearSentMessages();
         setStatic(FLGameSDKManager.class, "instance", null);
+        setStatic(FlToolBarControler.class, "context", null);
+        FlToolBarControler.flToolBar = null;
+        LoadingDialog.loadingDialog = null;
     }
 
     /** Runs the launcher and returns the game activity it reaches, with the SDK init finished. */

@@ -65,7 +65,6 @@ public class FloatingBallTest {
     @Before
     public void setUp() {
         AppHarness.freshStart();
-        LoadingDialog.loadingDialog = null;
         game = AppHarness.launch();
     }
 

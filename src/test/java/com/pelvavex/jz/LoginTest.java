@@ -52,9 +52,6 @@ public class LoginTest {
     @Before
     public void setUp() {
         AppHarness.freshStart();
-        AppHarness.setStatic(FlToolBarControler.class, "context", null);
-        FlToolBarControler.flToolBar = null;
-        LoadingDialog.loadingDialog = null;
         game = AppHarness.launch();
     }
 
