@@ -50,6 +50,13 @@ public final class AppHarness {
 
     /** Runs the launcher and returns the game activity it reaches, with the SDK init finished. */
     public static ActivityController<ZLPlayerActivity> launch() {
+        ActivityController<ZLPlayerActivity> game = start();
+        waitFor(() -> new SPUtils(context(), "fl_deviceInfo").getInt("deviceId", 0) != 0);
+        return game;
+    }
+
+    /** Runs the launcher and returns the game activity it reaches, without waiting for the SDK init. */
+    public static ActivityController<ZLPlayerActivity> start() {
         ActivityController<UniSplashActivity> splash = Robolectric.buildActivity(UniSplashActivity.class).setup();
         idle();
         AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -58,9 +65,7 @@ public final class AppHarness {
             idle();
         }
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        ActivityController<ZLPlayerActivity> game = Robolectric.buildActivity(ZLPlayerActivity.class, next).setup();
-        waitFor(() -> new SPUtils(context(), "fl_deviceInfo").getInt("deviceId", 0) != 0);
-        return game;
+        return Robolectric.buildActivity(ZLPlayerActivity.class, next).setup();
     }
 
     public static Context context() {

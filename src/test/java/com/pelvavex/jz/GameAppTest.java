@@ -21,6 +21,7 @@ import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.rallara.gamesdk.thailand.FLGameSDKManager;
+import com.rallara.gamesdk.thailand.language.LanguageFactory;
 import com.rallara.gamesdk.thailand.utils.SPUtils;
 
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -111,5 +113,19 @@ public class GameAppTest {
         AppHarness.waitFor(() -> AppHarness.lastGameMessage("init") != null && StandInServer.biCount("20120") == 2);
         assertEquals(deviceId, new SPUtils(AppHarness.context(), "fl_deviceInfo").getInt("deviceId", 0));
         assertEquals(1, StandInServer.requestCount("/device/active"));
+    }
+
+    @Test
+    public void refusedActivationIsAskedAgainAtTheNextStart() throws Exception {
+        StandInServer.failNext("/device/active", 500);
+        ActivityController<ZLPlayerActivity> game = AppHarness.start();
+        AppHarness.waitFor(() -> LanguageFactory.getLanguage().get("net_exception").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, new SPUtils(AppHarness.context(), "fl_deviceInfo").getInt("deviceId", 0));
+        assertEquals("0", new JSONObject(AppHarness.lastGameMessage("init")).getString("result"));
+
+        game.pause().stop().destroy();
+        AppHarness.setStatic(FLGameSDKManager.class, "instance", null);
+        AppHarness.launch();
+        assertEquals(2, StandInServer.requestCount("/device/active"));
     }
 }

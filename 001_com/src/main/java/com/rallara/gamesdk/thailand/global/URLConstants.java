@@ -59,7 +59,8 @@ public class URLConstants {
 
 
     /**
-     * Base for account endpoints; uses only literals and SDKContants, so it can run during static
+     * Base for account endpoints; uses only literals, SDKContants and the flsdk.server setting (when
+     * set, both bases point at that server whatever ISTESTURL says), so it can run during static
      * field setup.
      */
     private static String getLoginPathHead() {

@@ -13,16 +13,4 @@ public class Param {
         this.value = value;
         this.required = required;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public boolean isRequired() {
-        return required;
-    }
 }
