@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import com.fennolor.jztkc.ZLPlayerActivity;
 import com.fennolor.unisdk.activity.UniSplashActivity;
@@ -19,6 +22,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +106,38 @@ public final class AppHarness {
             }
         }
         return found;
+    }
+
+    /** The first shown view of the type passing the test, newest window first (dialogs over the game); null if none. */
+    public static <T extends View> T shown(Class<T> type, Predicate<T> test) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            T found = find(windows.getRootView(names[i]), type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible view of the type passing the test under root, depth first; null if none. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void setStatic(Class<?> type, String name, Object value) {

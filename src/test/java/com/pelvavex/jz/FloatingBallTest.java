@@ -224,7 +224,7 @@ public class FloatingBallTest {
         assertEquals(1, page.getIntExtra("fromtype", -1));
         ActivityController<FLSdkActivity> facebook = Robolectric.buildActivity(FLSdkActivity.class, page).setup();
         assertEquals(URLConstants.FACEBOOK_URL, shadowOf(webView(facebook.get())).getLastLoadedUrl());
-        walk(facebook.get().getWindow().getDecorView(), BaseBarView.class, v -> true).closeView.performClick();
+        AppHarness.find(facebook.get().getWindow().getDecorView(), BaseBarView.class, v -> true).closeView.performClick();
         assertTrue(facebook.get().isFinishing());
 
         assertEquals(FLSdkActivity2.class.getName(), servicePage.getComponent().getClassName());
@@ -336,7 +336,7 @@ public class FloatingBallTest {
     }
 
     private static WebView webView(Activity activity) {
-        return walk(activity.getWindow().getDecorView(), WebView.class, v -> true);
+        return AppHarness.find(activity.getWindow().getDecorView(), WebView.class, v -> true);
     }
 
     private static ImageView image(String asset) {
@@ -378,32 +378,10 @@ public class FloatingBallTest {
 
     /** The first shown view of the type passing the test, newest window first. */
     private static <T extends View> T find(Class<T> type, Predicate<T> test) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            T found = walk(windows.getRootView(names[i]), type, test);
-            if (found != null) {
-                return found;
-            }
+        T found = AppHarness.shown(type, test);
+        if (found == null) {
+            throw new AssertionError("no shown " + type.getSimpleName() + " matches");
         }
-        throw new AssertionError("no shown " + type.getSimpleName() + " matches");
-    }
-
-    private static <T extends View> T walk(View v, Class<T> type, Predicate<T> test) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(v) && test.test(type.cast(v))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = walk(((ViewGroup) v).getChildAt(i), type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return found;
     }
 }

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,9 +25,7 @@ import com.rallara.gamesdk.thailand.view.dialog.LoadingDialog;
 import com.rallara.gamesdk.thailand.view.toolbar.FlToolBarControler;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -193,9 +188,7 @@ public class LoginTest {
         assertEquals(FLSdkActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("fromtype", -1));
         FLSdkActivity page = Robolectric.buildActivity(FLSdkActivity.class, intent).setup().get();
-        List<WebView> webs = new ArrayList<>();
-        find(page.getWindow().getDecorView(), WebView.class, webs);
-        WebView web = webs.get(0);
+        WebView web = AppHarness.find(page.getWindow().getDecorView(), WebView.class, v -> true);
         assertEquals(URLConstants.CLAUSE_URL, shadowOf(web).getLastLoadedUrl());
         assertTrue(URLConstants.CLAUSE_URL.startsWith(System.getProperty("flsdk.server")));
     }
@@ -249,44 +242,11 @@ public class LoginTest {
 
     /** The text field with this hint in a showing dialog. */
     private static EditText field(String hint) {
-        for (EditText v : shown(EditText.class)) {
-            if (hint.equals(String.valueOf(v.getHint()))) {
-                return v;
-            }
-        }
-        return null;
+        return AppHarness.shown(EditText.class, v -> hint.equals(String.valueOf(v.getHint())));
     }
 
     /** The view (not a text field) showing this text in a showing dialog. */
     private static TextView button(String text) {
-        for (TextView v : shown(TextView.class)) {
-            if (!(v instanceof EditText) && text.equals(v.getText().toString())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** Views of this type in the showing dialogs, newest dialog first. */
-    private static <T extends View> List<T> shown(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                find(dialogs.get(i).getWindow().getDecorView(), type, found);
-            }
-        }
-        return found;
-    }
-
-    private static <T extends View> void find(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                find(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
+        return AppHarness.shown(TextView.class, v -> !(v instanceof EditText) && text.equals(v.getText().toString()));
     }
 }
