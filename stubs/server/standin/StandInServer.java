@@ -64,6 +64,7 @@ public class StandInServer {
     private static final Map<String, Integer> requestCounts = new HashMap<>();
     private static final Map<String, Deque<Integer>> failures = new HashMap<>();
     private static final Map<String, Deque<String>> refusals = new HashMap<>();
+    private static final Map<String, Deque<String>> answers = new HashMap<>();
     private static int payChannelCode = 1;
     private static String prepayRefusal;
     private static int nextDeviceId = 1001;
@@ -159,6 +160,7 @@ public class StandInServer {
         requestCounts.clear();
         failures.clear();
         refusals.clear();
+        answers.clear();
         payChannelCode = 1;
         prepayRefusal = null;
     }
@@ -191,6 +193,11 @@ public class StandInServer {
     /** The next request to path is refused: code "1" with this tip; calls queue up. */
     public static synchronized void refuseNext(String path, String tip) {
         refusals.computeIfAbsent(path, k -> new ArrayDeque<>()).add(tip);
+    }
+
+    /** The next request to path answers HTTP 200 with this body as it stands; calls queue up. */
+    public static synchronized void answerNext(String path, String body) {
+        answers.computeIfAbsent(path, k -> new ArrayDeque<>()).add(body);
     }
 
     /** An account that can log in at once; email may be null. Returns its userId. */
@@ -233,12 +240,15 @@ public class StandInServer {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Integer failure;
         String refusal;
+        String answer;
         synchronized (StandInServer.class) {
             requestCounts.merge(path, 1, Integer::sum);
             Deque<Integer> queue = failures.get(path);
             failure = queue == null ? null : queue.poll();
             Deque<String> tips = refusals.get(path);
             refusal = failure != null || tips == null ? null : tips.poll();
+            Deque<String> bodies = answers.get(path);
+            answer = failure != null || refusal != null || bodies == null ? null : bodies.poll();
         }
         if (failure != null) {
             System.out.println("[standin] " + path + " fails: " + (failure == 0 ? "broken connection" : "HTTP " + failure));
@@ -249,6 +259,10 @@ public class StandInServer {
             } else {
                 send(ex, failure, "application/json", "{\"code\":\"-1\",\"tip\":\"Server error\",\"msg\":\"Server error\"}");
             }
+            return;
+        }
+        if (answer != null) {
+            send(ex, 200, "text/html", answer);
             return;
         }
         if (refusal != null) {

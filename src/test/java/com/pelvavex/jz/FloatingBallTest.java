@@ -123,6 +123,7 @@ public class FloatingBallTest {
         ball = FlToolBarControler.flToolBar;
         assertEquals(View.VISIBLE, ball.getVisibility());
         assertEquals(width - face.getMeasuredWidth(), ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        assertEquals(1, ballWindows());
 
         // Hide, answered yes: stays hidden (pause/resume, a support message's show) until showFLBall.
         tap((ViewGroup) ball.getChildAt(0));
@@ -134,6 +135,9 @@ public class FloatingBallTest {
         assertEquals(View.GONE, FlToolBarControler.flToolBar.getVisibility());
         FLGameSDKManager.getInstance(game.get()).showFLBall(game.get(), 0);
         assertEquals(View.VISIBLE, FlToolBarControler.flToolBar.getVisibility());
+        // The ball's windows go with the game activity.
+        game.pause().stop().destroy();
+        assertEquals(0, ballWindows());
     }
 
     @Test
@@ -149,6 +153,9 @@ public class FloatingBallTest {
         field(t("accountrule")).setText("bound01");
         field(t("passwordrule")).setText("secret01");
         field(t("passwordrule2")).setText("secret01");
+        StandInServer.failNext("/account/bind");
+        text(t("bind")).performClick();
+        waitForNetworkToast();
         text(t("bind")).performClick();
         AppHarness.waitFor(() -> FlToolBarControler.flToolBar.getVisibility() == View.VISIBLE);
 
@@ -177,6 +184,9 @@ public class FloatingBallTest {
         openAccountCenter("account_red_thailand.png");
         text(t("bindemail")).performClick();
         field(t("findpasswordtips")).setText("p1@example.com");
+        StandInServer.failNext("/code/send");
+        text(t("getcode")).performClick();
+        waitForNetworkToast();
         text(t("getcode")).performClick();
         AppHarness.waitFor(() -> StandInServer.lastCode("p1@example.com") != null);
         String code = StandInServer.lastCode("p1@example.com");
@@ -184,6 +194,9 @@ public class FloatingBallTest {
         text(t("yes")).performClick();
         AppHarness.waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         field(t("codeinput")).setText(code);
+        StandInServer.failNext("/account/bind");
+        text(t("yes")).performClick();
+        waitForNetworkToast();
         text(t("yes")).performClick();
         AppHarness.waitFor(() -> "p1@example.com".equals(new SPUtils(AppHarness.context(), "fl_userInfo").getString("email", "")));
         assertEquals(View.VISIBLE, FlToolBarControler.flToolBar.getVisibility());
@@ -194,7 +207,7 @@ public class FloatingBallTest {
         // No answer from the server: a toast, and the loading window goes so the user can try again.
         StandInServer.failNext("/password/update");
         changePassword("secret01", "newpass01");
-        AppHarness.waitFor(() -> t("net_exception").equals(ShadowToast.getTextOfLatestToast()) && LoadingDialog.loadingDialog == null);
+        waitForNetworkToast();
         changePassword("wrong01", "newpass01");
         AppHarness.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         changePassword("secret01", "newpass01");
@@ -298,6 +311,16 @@ public class FloatingBallTest {
         AppHarness.waitFor(() -> AppHarness.lastGameMessage("login") != null);
     }
 
+    /** How many windows on screen are a ball's. */
+    private static int ballWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        int count = 0;
+        for (String name : windows.getViewRootNames()) {
+            count += windows.getRootView(name) instanceof FlToolBar ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Whether the drawable holds the same picture as the toolbar asset. */
     private static boolean shows(Drawable d, String asset) {
         return ((BitmapDrawable) d).getBitmap().sameAs(((BitmapDrawable) GetSDKPictureUtils.getDrawable(AppHarness.context(), PIC + asset)).getBitmap());
@@ -317,6 +340,11 @@ public class FloatingBallTest {
         text(t("shi")).performClick();
         AppHarness.idle();
         assertEquals("0", new JSONObject(AppHarness.lastGameMessage("logout")).getString("result"));
+    }
+
+    /** The network toast, and the loading window goes so the user can try again. */
+    private static void waitForNetworkToast() {
+        AppHarness.waitFor(() -> t("net_exception").equals(ShadowToast.getTextOfLatestToast()) && LoadingDialog.loadingDialog == null);
     }
 
     private void changePassword(String current, String newPassword) {

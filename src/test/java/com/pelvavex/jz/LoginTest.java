@@ -178,6 +178,21 @@ public class LoginTest {
         openAccountLogin();
         login("player01", "oldpass1");
         waitForToast("Wrong password");
+
+        // Reset once more, and the login after it finds no network: the toast, and the spinner goes.
+        click(text("forgetpassword"));
+        field(text("findpasswordtips")).setText(email);
+        TextView again = button(text("getcode"));
+        click(text("getcode"));
+        AppHarness.waitFor(() -> !again.getText().toString().equals(text("getcode")));
+        field(text("codeinput")).setText(StandInServer.lastCode(email));
+        click(text("yes"));
+        AppHarness.waitFor(() -> field(text("newpasswordrule")) != null);
+        field(text("newpasswordrule")).setText("newpass2");
+        field(text("passwordrule2")).setText("newpass2");
+        StandInServer.failNext("/account/login");
+        click(text("yes"));
+        waitForNetworkToast();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.rallara.gamesdk.thailand.pay.bluepay.FLSdkActivity;
 import com.rallara.gamesdk.thailand.pay.bluepay.PayCenter;
 import com.rallara.gamesdk.thailand.pay.util.IabHelper;
 import com.rallara.gamesdk.thailand.utils.SPUtils;
+import com.rallara.gamesdk.thailand.view.dialog.LoadingDialog;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -185,10 +187,17 @@ public class PayTest {
                 super.onFinished(message);
             }
         });
+        // The app asks for no phone permission, so the phone number cannot be read.
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         StandInServer.failNext("/thaipay/security", 500);
         CInterface.currentCInterface.action("pay", order(GOOD_EXT));
         choose("select_pay_bluepay");
         assertEquals("1", payResult());
+        // A pay page setup that is not JSON fails the pay and closes the screen.
+        StandInServer.answerNext("/thaipay/bluepay/paycenter", "<html>Bad gateway</html>");
+        openBluePay();
+        assertEquals("1", payResult());
+        assertTrue(bluePayScreen.isFinishing());
 
         PayCenter.PayCenterJsBridge bridge = startBluePay();
         bridge.onChannelClick("sms", "{\"amount\":\"35\",\"productId\":\"bp_sms_35\",\"propsName\":\"35 THB\"}");
@@ -212,6 +221,12 @@ public class PayTest {
         bridge = startBluePay();
         bridge.onChannelClick("sms", "{\"amount\":\"35\",\"productId\":\"bp_sms_35\",\"propsName\":\"35 THB\"}");
         AppHarness.waitFor(() -> "Card payments are closed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppHarness.lastGameMessage("pay"));
+        // A prepay reply without orderInfo is refused the same way: no payment without an order.
+        StandInServer.answerNext("/thaipay/prepay/bluepay", "{\"code\":0,\"msg\":\"success\"}");
+        bridge.onChannelClick("sms", "{\"amount\":\"35\",\"productId\":\"bp_sms_35\",\"propsName\":\"35 THB\"}");
+        AppHarness.waitFor(() -> LanguageFactory.getLanguage().get("net_exception").equals(ShadowToast.getTextOfLatestToast())
+                && LoadingDialog.loadingDialog == null);
         assertNull(AppHarness.lastGameMessage("pay"));
         bridge.onChannelClick("-1", "{}");
         assertEquals("1", payResult());
@@ -247,13 +262,18 @@ public class PayTest {
         return choice;
     }
 
-    /** The game's pay, BluePay chosen in the choice dialog; returns the pay page's bridge. */
-    private PayCenter.PayCenterJsBridge startBluePay() {
+    /** The game's pay, BluePay chosen in the choice dialog; starts the BluePay screen as bluePayScreen. */
+    private void openBluePay() {
         CInterface.currentCInterface.action("pay", order(GOOD_EXT));
         choose("select_pay_bluepay");
         Intent[] next = new Intent[1];
         AppHarness.waitFor(() -> (next[0] = shadowOf(game).getNextStartedActivity()) != null);
         bluePayScreen = Robolectric.buildActivity(FLSdkActivity.class, next[0]).setup().get();
+    }
+
+    /** The BluePay screen opened as the game's pay does it; returns the pay page's bridge. */
+    private PayCenter.PayCenterJsBridge startBluePay() {
+        openBluePay();
         WebView[] page = new WebView[1];
         AppHarness.waitFor(() -> (page[0] = (WebView) find(bluePayScreen.getWindow().getDecorView(), v -> v instanceof WebView)) != null);
         assertEquals(System.getProperty("flsdk.server") + "/thaipay/bluepay/page?appid=10001", shadowOf(page[0]).getLastLoadedUrl());

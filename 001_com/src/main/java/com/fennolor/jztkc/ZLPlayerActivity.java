@@ -132,6 +132,8 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     //捕获未处理异常处理内部类
     public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler{
         private Context con_;
+        // The handler in place before this one (crash reporting, the system's), told after the print.
+        private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         public UncaughtExceptionHandler(Context context) {
             con_ = context;
         }
@@ -140,6 +142,9 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
             System.out.println("Exception caught by ZLPlayerActivity");
             System.out.println("ZLPlayerActivity:" + ex.toString());
             ex.printStackTrace();
+            if (previous != null) {
+                previous.uncaughtException(thread, ex);
+            }
         }
     }
 

@@ -329,5 +329,6 @@ public class FLTHSDK extends SDKBase {
 	@Override
 	public void onDestroy(SDKInterface.CompleteCallBack _callBack) {
 		super.onDestroy(_callBack);
+		FLGameSDKManager.getInstance(getActivity()).onDestroy();
 	}
 }

@@ -198,8 +198,14 @@ public class FLGameSDKManager {
                         });
                     }
                 }else {
-                    LoadingDialog.getInstance(context).closeWindow();
-                    flPayListener.onPayComplete(-1);
+                    response.close();
+                    ((Activity)context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingDialog.getInstance(context).closeWindow();
+                            flPayListener.onPayComplete(-1);
+                        }
+                    });
                 }
 
             }
@@ -441,6 +447,10 @@ public class FLGameSDKManager {
 
     private void mOnPause(Context context) {
         FlToolBarControler.onPause();
+    }
+
+    public void onDestroy() {
+        FlToolBarControler.onDestroy();
     }
 
 

@@ -73,7 +73,7 @@ public class BluePayRequest {
         localBluePay.payByCashcard((Activity) context,
                 paramBundle.getString("userId"),
                 paramBundle.getString("flOrderId"),
-                "propsName",
+                paramBundle.getString("propsName"),
                 paramBundle.getString("merchant"),
                 paramBundle.getString("cardNo"),
                 null,
@@ -89,9 +89,14 @@ public class BluePayRequest {
 
     public static String getPhoneNumber(Context paramContext) {
         TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-        String TEL = localTelephonyManager.getLine1Number();
-        String iMEI = localTelephonyManager.getDeviceId();
-        MyLogger.lczLog().i("Tel:" + TEL + "     iMEI:" + iMEI);
+        String TEL = null;
+        // The number is not logged. Without the phone permission, which the app does not ask for,
+        // reading it throws; that counts as no number.
+        try {
+            TEL = localTelephonyManager.getLine1Number();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         // Returns "" instead of null when no number is available.
         if (TEL == null) {
             TEL = "";

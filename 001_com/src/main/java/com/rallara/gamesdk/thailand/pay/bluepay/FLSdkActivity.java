@@ -68,8 +68,8 @@ public class FLSdkActivity extends Activity {
     }
 
     private void initData() {
-        // The loading window opens before the request. This method closes it only on the
-        // HTTP-error and network-failure paths.
+        // The loading window opens before the request. This method closes it on every path that
+        // ends the flow; PayCenter closes it when the page shows.
         LoadingDialog.getInstance(this).showWindow();
         GameInfo gameInfo = new GameInfo(context);
         SdkInfo sdkInfo = new SdkInfo(context);
@@ -90,6 +90,7 @@ public class FLSdkActivity extends Activity {
                     // Any status other than 200 ends the flow: loading closes, -1 is reported and
                     // the activity finishes.
                     if (arg1 != null && arg1.code() != 200) {
+                        arg1.close();
                         LoadingDialog.getInstance(FLSdkActivity.this).closeWindow();
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -110,6 +111,7 @@ public class FLSdkActivity extends Activity {
                             if (resultJsonObject.getInt("code") != 0) {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     public void run() {
+                                        LoadingDialog.getInstance(FLSdkActivity.this).closeWindow();
                                         MyLogger.lczLog().i("获取支付页面失败，即将关闭页面");
                                         BluePayRequest.flPayListener.onPayComplete(-1);
                                         UIThreadToastUtil.showShort(context, LanguageFactory.getLanguage().get("net_exception"));
@@ -128,6 +130,7 @@ public class FLSdkActivity extends Activity {
                             e1.printStackTrace();
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    LoadingDialog.getInstance(FLSdkActivity.this).closeWindow();
                                     MyLogger.lczLog().i("加载支付页面222");
                                     BluePayRequest.flPayListener.onPayComplete(-1);
                                     UIThreadToastUtil.showShort(context, LanguageFactory.getLanguage().get("net_exception"));
@@ -286,6 +289,7 @@ public class FLSdkActivity extends Activity {
                 public void onResponse(Call arg0, Response arg1) throws IOException {
                     MyLogger.lczLog().i("获取支付url返回。。。。" + arg1.code());
                     if (arg1 != null && arg1.code() != 200) {
+                        arg1.close();
                         FLSdkActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 LoadingDialog.getInstance(FLSdkActivity.this).closeWindow();
@@ -324,10 +328,18 @@ public class FLSdkActivity extends Activity {
                                 });
                                 return;
                             }
-                            // flOrderId stays "" if the body cannot be parsed or lacks orderInfo.
                             flOrderId = jsonObject.getJSONObject("orderInfo").getString("flOrderId");
                         } catch (JSONException e) {
+                            // A body that cannot be parsed or lacks orderInfo ends like a nonzero code.
                             e.printStackTrace();
+                            UIThreadToastUtil.showShort(context, LanguageFactory.getLanguage().get("net_exception"));
+                            FLSdkActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingDialog.getInstance(FLSdkActivity.this).closeWindow();
+                                }
+                            });
+                            return;
                         }
                         // The bundle gains flOrderId and userId before it goes to BluePayRequest.
                         // payType "1" takes the SMS path and "2" takes the card path.

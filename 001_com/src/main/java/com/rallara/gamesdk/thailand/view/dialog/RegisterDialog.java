@@ -206,13 +206,14 @@ public class RegisterDialog extends BaseDialog implements BaseBarListener {
                                 JSONObject jsonObject = new JSONObject(result);
                                 String code = jsonObject.getString("code");
                                 if ("0".equals(code)) {
+                                    // The login keeps the loading window open and closes it.
                                     normalLoginFromServer(accountString, password);
                                 } else {
                                     UIThreadToastUtil.showLong(context, jsonObject.getString("tip"));
+                                    LoadingDialog.getInstance(context).closeWindow();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                            } finally {
                                 LoadingDialog.getInstance(context).closeWindow();
                             }
                         }

@@ -208,14 +208,15 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 										if ("0".equals(code)) {
 											JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 											String serverUserName = dataJsonObject.getString("userName");
+											// The login keeps the loading window open and closes it.
 											normalLoginFromServer(serverUserName, password);
 										} else {
 											UIThreadToastUtil.showLong(context, jsonObject.getString("tip"));
+											LoadingDialog.getInstance(context).closeWindow();
 										}
 
 									} catch (JSONException e) {
 										e.printStackTrace();
-									} finally {
 										LoadingDialog.getInstance(context).closeWindow();
 									}
 

@@ -163,9 +163,10 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
             serviceViewRight.setBackgroundDrawable(serviceViewRightBg);
         }
 
-        // A logged-in account with a non-empty email sets hasBindEmail. A guest login in the
-        // separate fl_guest_userInfo file clears it again, so a guest always gets the _point
-        // toolbar images and the red account images.
+        // hasBindEmail is worked out anew on each call: a logged-in account with a non-empty email
+        // sets it. A guest login in the separate fl_guest_userInfo file clears it again, so a guest
+        // always gets the _point toolbar images and the red account images.
+        hasBindEmail = false;
         String loginStatus = mSpUtils.getString("loginStatus", "logout");
         if ("login".equals(loginStatus)) {
             String email = mSpUtils.getString("email", "");
@@ -814,6 +815,15 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         mWindowManager.addView(menuLayoutRight, wmParams);
         mWindowManager.addView(this, wmParams);
         mWindowManager.updateViewLayout(this, wmParams);
+    }
+
+    /**
+     * Takes both windows that initWindowManager added (the right menu's and this one) off the
+     * window manager, for a toolbar that is replaced or whose activity goes away.
+     */
+    public void removeWindows() {
+        mWindowManager.removeViewImmediate(menuLayoutRight);
+        mWindowManager.removeViewImmediate(this);
     }
 
     private void initXY() {

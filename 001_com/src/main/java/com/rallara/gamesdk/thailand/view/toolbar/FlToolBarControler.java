@@ -24,9 +24,11 @@ public class FlToolBarControler {
             FlToolBarControler.context = context;
             FlToolBarControler.place = place;
             FlToolBarControler.flAccountListener = accountListener;
-            // The old ball is hidden before a new one is made, so at most one is on screen.
+            // The old ball is hidden and its windows removed before a new one is made, so at most
+            // one is on screen.
             if (flToolBar != null) {
                 flToolBar.hide();
+                flToolBar.removeWindows();
                 flToolBar = null;
                 System.gc();
             }
@@ -43,6 +45,7 @@ public class FlToolBarControler {
             if (!"true".equals(forceHideBall)) {
                 if (flToolBar != null) {
                     flToolBar.hide();
+                    flToolBar.removeWindows();
                     flToolBar = null;
                     System.gc();
                 }
@@ -65,5 +68,15 @@ public class FlToolBarControler {
     public static void onPause() {
         if (flToolBar != null)
             flToolBar.handHide();
+    }
+
+    // The activity goes away: its ball windows go with it, and show() waits for a new show(context, ...).
+    public static void onDestroy() {
+        if (flToolBar != null) {
+            flToolBar.hide();
+            flToolBar.removeWindows();
+            flToolBar = null;
+        }
+        context = null;
     }
 }
