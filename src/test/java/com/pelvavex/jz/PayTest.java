@@ -133,6 +133,10 @@ public class PayTest {
         assertEquals("1", payResult());
         assertEquals("Too many orders today", ShadowToast.getTextOfLatestToast());
         StandInServer.refusePrepay(null);
+        // A prepay reply without orderInfo fails the pay too.
+        StandInServer.answerNext("/thaipay/prepay/google", "{\"code\":0,\"msg\":\"success\"}");
+        startGooglePay();
+        assertEquals("1", payResult());
 
         IabHelper.setTestPaid(true);
         ActivityController<GooglePayActivity> pay = startGooglePay();

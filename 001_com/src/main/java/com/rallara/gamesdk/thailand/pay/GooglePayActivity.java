@@ -273,7 +273,7 @@ public class GooglePayActivity extends Activity {
                                 JSONObject jsonObject = new JSONObject(json);
                                 int code = jsonObject.optInt("code", -1);
                                 if (code == 0) {
-                                    JSONObject orderInfo = jsonObject.optJSONObject("orderInfo");
+                                    JSONObject orderInfo = jsonObject.getJSONObject("orderInfo");
                                     flOrderId =
                                             orderInfo.optString("flOrderId");
                                     productId =
