@@ -121,7 +121,7 @@ public class ZLPhotoUtils {
 			fileName = imageName + ".png";
 			File file = new File(appDir, fileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			boolean isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
 			fos.flush();
 			fos.close();
 			Uri uri = Uri.fromFile(file);
