@@ -99,8 +99,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
             }
         });
 
-        GCloudVoiceEngine engine = GCloudVoiceEngine.getInstance();
-        engine.init(getApplicationContext(), this);
+        GCloudVoiceEngine.getInstance().init(getApplicationContext(), this);
         if (bUseImmersiveMode) {
             ImmersiveModeUtil.start(this);
         }
@@ -131,11 +130,11 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
     }
     //捕获未处理异常处理内部类
     public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler{
-        private Context con_;
+        private Context context;
         // The handler in place before this one (crash reporting, the system's), told after the print.
         private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         public UncaughtExceptionHandler(Context context) {
-            con_ = context;
+            this.context = context;
         }
         public void uncaughtException(Thread thread, Throwable ex)
         {
@@ -208,13 +207,13 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
         // Both request codes report onGetImage. Every request code, these included, is still
         // passed to CInterface at the end.
         switch (requestCode) {
-            case 10000: {
+            case ZLPhotoUtils.GETIAMGE_WITH_CAMERA: {
 
-                // -1 and 0 are the Android RESULT_OK and RESULT_CANCELED values. Any other result
-                // sends no onGetImage but still resets the photo state.
-                if (resultCode == -1) {
-                    // This request reads the image from ZLPhotoUtils; 10001 reads it from the
-                    // returned intent instead.
+                // A result other than RESULT_OK or RESULT_CANCELED sends no onGetImage but still resets
+                // the photo state.
+                if (resultCode == RESULT_OK) {
+                    // This request reads the image from ZLPhotoUtils; GETIAMGE_WITH_ALBUM reads it from
+                    // the returned intent instead.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -231,7 +230,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
                             }
                         }
                     });
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     // A result of "1" with localpath "failed" means cancel; success sends "0" and
                     // the real path.
@@ -245,8 +244,8 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
             }
             break;
 
-            case 10001: {
-                if (resultCode == -1) {
+            case ZLPhotoUtils.GETIAMGE_WITH_ALBUM: {
+                if (resultCode == RESULT_OK) {
                     try {
 
                         Uri selectedImage = data.getData();
@@ -260,7 +259,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
                     }
 
 
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("result", "1");

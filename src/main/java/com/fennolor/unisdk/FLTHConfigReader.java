@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class FLTHConfigReader extends ConfigReader{
 	public static String CHANNEL_APPID;
 	
-	public FLTHConfigReader(Context paramContext) {
-		super(paramContext);
+	public FLTHConfigReader(Context context) {
+		super(context);
 	}
 	
 	/**
@@ -27,8 +27,7 @@ public class FLTHConfigReader extends ConfigReader{
 	protected Map<String,Param> readChannelInitParams(JSONObject _paramInfo) throws JSONException {
 		Map<String,Param> params = new HashMap<String,Param>();
 		String strAppid=_paramInfo.getString("appId");
-		Param param = new Param("channel_appId", strAppid, true);
-		params.put("appId", param);
+		params.put("appId", new Param("channel_appId", strAppid, true));
 		CHANNEL_APPID=strAppid;
 		return params;
 	}
@@ -41,7 +40,7 @@ public class FLTHConfigReader extends ConfigReader{
 		Map<String,Param> params = new HashMap<String,Param>();
 		Iterator<String> param_iter = _paramInfo.keys();
 		while (param_iter.hasNext()) {
-			String param = (String) param_iter.next();
+			String param = param_iter.next();
 			params.put(param, new Param(param, _paramInfo.getString(param), true));
 		}
 		
@@ -52,7 +51,7 @@ public class FLTHConfigReader extends ConfigReader{
 		Map<String,Param> params =  new HashMap<String,Param>();
 		Iterator<String> param_iter = _paramInfo.keys();
 		while (param_iter.hasNext()) {
-			String param = (String) param_iter.next();
+			String param = param_iter.next();
 			params.put(param, new Param(param, _paramInfo.getString(param), true));
 		}
 		return params;

@@ -283,12 +283,12 @@ public class FLTHSDK extends SDKBase {
 	}
 
 	@Override
-	public boolean onKeyDown(int _actionCode, KeyEvent _action, SDKInterface.CompleteCallBack _callBack) {
+	public boolean onKeyDown(int _keyCode, KeyEvent _event, SDKInterface.CompleteCallBack _callBack) {
 		// Back is consumed here as false, and the base class never receives it.
-		if (_actionCode == KeyEvent.KEYCODE_BACK) {
+		if (_keyCode == KeyEvent.KEYCODE_BACK) {
 			return false;
 		}
-		return super.onKeyDown(_actionCode, _action, _callBack);
+		return super.onKeyDown(_keyCode, _event, _callBack);
 	}
 	
 	@Override

@@ -124,10 +124,9 @@ public class ZLPhotoUtils {
 			boolean isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 80, fos);
 			fos.flush();
 			fos.close();
-			Uri uri = Uri.fromFile(file);
 			// Asks the media scanner to index the new file so gallery apps can show it.
 			mActivity.sendBroadcast(new Intent(
-					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 			// The result reflects only whether compress succeeded. The scan broadcast is sent
 			// either way.
 			return isSuccess ? true : false;
@@ -192,7 +191,7 @@ public class ZLPhotoUtils {
 			@Override
 			public void run() {
 				try {
-					Intent contentSelectionIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					String DCIM = Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_DCIM).toString();
 					String DIRECTORY = DCIM + "/Camera";
@@ -207,9 +206,9 @@ public class ZLPhotoUtils {
 					// imageUri is static and stays set after launch, so getImageUri can return the
 					// camera output location when the GETIAMGE_WITH_CAMERA result arrives.
 					imageUri = Uri.fromFile(file);
-					contentSelectionIntent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
-					contentSelectionIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-					mActivity.startActivityForResult(contentSelectionIntent, GETIAMGE_WITH_CAMERA);		  
+					captureIntent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
+					captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+					mActivity.startActivityForResult(captureIntent, GETIAMGE_WITH_CAMERA);		  
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "onStartGetImageWithCamera error!  :" + GETIAMGE_WITH_CAMERA);

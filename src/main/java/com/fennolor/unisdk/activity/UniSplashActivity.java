@@ -49,11 +49,11 @@ public class UniSplashActivity extends Activity{
 				permissionBtnNext);
 	 }
 	
-    private void checkShowPermissionNotice(String strInput1, String strInput2, int iInput3, String strInput4) {
+    private void checkShowPermissionNotice(String notice, String title, int iInput3, String buttonText) {
     	//参数初始状态
     	boolean isFirst = true;
     	//首次登录游戏时 
-		SharedPreferences pref = getSharedPreferences("is", 0);
+		SharedPreferences pref = getSharedPreferences("is", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// The key defaults to true, so only a run with no stored "isfirst" value shows the notice.
 		isFirst = pref.getBoolean("isfirst", true);
@@ -65,17 +65,17 @@ public class UniSplashActivity extends Activity{
             // The flag is saved before the dialog appears, so closing the app during the dialog
             // still keeps the notice from showing again.
             editor.commit();
-			showPermissionNotice(strInput1, strInput2, iInput3, strInput4);
+			showPermissionNotice(notice, title, iInput3, buttonText);
 		}else{
 			enterGame();
 		}
      }
     
     private void showPermissionNotice(
-    		final String strInput1,
-    		final String strInput2,
+    		final String notice,
+    		final String title,
     		final int iInput3,
-    		final String strInput4) {
+    		final String buttonText) {
     	this.runOnUiThread(new Runnable() {
 			
 			@Override
@@ -86,7 +86,7 @@ public class UniSplashActivity extends Activity{
 		    					UniSplashActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 		    	// The dialog cannot be cancelled. Back enters the game, and the positive button
 		    	// does the same, so every exit path leads to enterGame.
-		    	builder.setMessage(strInput1).setTitle(strInput2);
+		    	builder.setMessage(notice).setTitle(title);
 		    	//设置dialog不可被取消
 		    	builder.setCancelable(false);
 		    	//返回键直接进入游戏，屏蔽搜索键
@@ -115,23 +115,20 @@ public class UniSplashActivity extends Activity{
 		    	});
 		    	
 		    	//点击按钮时执行事件 
-		    	builder.setPositiveButton(strInput4,new DialogInterface.OnClickListener() {   
+		    	builder.setPositiveButton(buttonText,new DialogInterface.OnClickListener() {   
 		    		public void onClick(DialogInterface dialog, int id) {   
 		    			//跳过权限通知界面登录游戏界面
 		        		enterGame();
 		    		}
 		    	});   
-		    	AlertDialog dialog = builder.create();
-				dialog.show();
+		    	builder.create().show();
 			}
 		});
     }
     
 	private void enterGame() {
-		Intent intent;
 		//进入游戏主界面
-		intent = new Intent(INTENT_MAIN);
-        startActivity(intent);
+        startActivity(new Intent(INTENT_MAIN));
         // Finishing here keeps Back in the game from returning to this screen.
         finish();
 	}

@@ -86,9 +86,8 @@ public class ShareUtil {
 		// getPlatformId and shareImpl must accept the same platform strings. An unknown one gives
 		// -1 here, and shareImpl then returns without sharing or calling back.
 		int platformId = getPlatformId(platformType);
-		boolean ret = ZLThirdParty.getInstance().isInitted(platformId);
 		
-		if(ret){
+		if(ZLThirdParty.getInstance().isInitted(platformId)){
 			shareImpl(activity,platformType);
 		}else{
 			
@@ -154,8 +153,7 @@ public class ShareUtil {
 		if(video_url != null)
 			builder.setVideo_Url(video_url);
 		
-		ZLThirdSDKShareInfo  shareInfo = builder.create();
-		return shareInfo;
+		return builder.create();
 	}
 	
 	private ZLThirdSDKShareInfo createWechatShareInfo(boolean shareToTimeline){
@@ -171,12 +169,11 @@ public class ShareUtil {
 		builder.setUrl(mShareData.get("target_url"));
 
 		// This is optional and only set when the caller supplied lowband_url.
-		String video_url = mShareData.get("lowband_url");
-		if(video_url != null)
-			builder.setLowBandUrl(video_url);
+		String lowband_url = mShareData.get("lowband_url");
+		if(lowband_url != null)
+			builder.setLowBandUrl(lowband_url);
 		
-		ZLThirdSDKWechatShareInfo shareInfo= builder.create();
-		return shareInfo;
+		return builder.create();
 	}
 	
 	private ZLThirdSDKShareInfo createWeiboShareInfo(){
@@ -204,9 +201,7 @@ public class ShareUtil {
 			builder.setDataHdUrl(data_hd_url);
 		
 		builder.commit();
-		ZLThirdSDKWeiboShareInfo shareInfo = builder.creat();
-		
-		return shareInfo;
+		return builder.creat();
 		
 	}
 	

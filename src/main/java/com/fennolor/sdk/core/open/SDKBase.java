@@ -281,7 +281,7 @@ public abstract class SDKBase {
     /**
      * Handles no key: returns false so the key goes on.
      */
-    public boolean onKeyDown(int _actionCode, KeyEvent _action, SDKInterface.CompleteCallBack _callBack) {
+    public boolean onKeyDown(int _keyCode, KeyEvent _event, SDKInterface.CompleteCallBack _callBack) {
         complete(_callBack, 0, "onKeyDown");
         return false;
     }
