@@ -247,11 +247,11 @@ public class FloatingBallTest {
         assertEquals("open", aihelp.getString("serviceopen", ""));
         WebView web = webView(service.get());
         assertEquals(URLConstants.SERVICE_URL, shadowOf(web).getLastLoadedUrl());
-        ServiceCenter.refrushService1(service.get());
+        ServiceCenter.refrushService(service.get());
         assertEquals(1, shadowOf(web).getReloadInvocations());
         service.pause();
         assertEquals("close", aihelp.getString("serviceopen", ""));
-        ServiceCenter.refrushService1(service.get());
+        ServiceCenter.refrushService(service.get());
         assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 

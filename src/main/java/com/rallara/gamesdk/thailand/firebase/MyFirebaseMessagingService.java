@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     FlViewToastUtils.show(MyFirebaseMessagingService.this, LanguageFactory.getLanguage().get("haveMessage"), 3);
                                     FlToolBarControler.show();
                                 }
-                                ServiceCenter.refrushService1(MyFirebaseMessagingService.this);
+                                ServiceCenter.refrushService(MyFirebaseMessagingService.this);
                             }
                         }
                     }

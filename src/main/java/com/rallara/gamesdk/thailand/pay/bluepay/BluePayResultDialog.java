@@ -54,22 +54,22 @@ public class BluePayResultDialog extends BaseDialog{
 		// The card uses the same scaled size as the dialog window, so the background image fills
 		// the whole window.
 		RelativeLayout linearLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams retlayoutParams = new RelativeLayout.LayoutParams((int)(width * scale), (int)(height * scale));
-		retlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		linearLayout.setLayoutParams(retlayoutParams);
+		RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams((int)(width * scale), (int)(height * scale));
+		totalLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		linearLayout.setLayoutParams(totalLayoutParams);
 		
 		MyLogger.lczLog().i(isSuccess);
 		
-		Drawable retAbsoluteLayoutBg;
+		Drawable totalLayoutBg;
 		
 		// isSuccess picks the background, title, message and button label. The button image is the
 		// same for both outcomes.
 		if (isSuccess) {
-			retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluepay_window_bg_success.png");
+			totalLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluepay_window_bg_success.png");
 		}else {
-			retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluepay_window_bg_fail.png");
+			totalLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluepay_window_bg_fail.png");
 		}
-		linearLayout.setBackgroundDrawable(retAbsoluteLayoutBg);
+		linearLayout.setBackgroundDrawable(totalLayoutBg);
 		
 		
 		RelativeLayout textLayout = new RelativeLayout(context);

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.rallara.gamesdk.thailand.global.ColorContant;
 import com.rallara.gamesdk.thailand.language.LanguageFactory;
 import com.rallara.gamesdk.thailand.listener.BaseBarListener;
 import com.rallara.gamesdk.thailand.listener.FLAccountListener;
@@ -63,22 +64,22 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
 
     @Override
     public View createMyUi() {
-        RelativeLayout retAbsoluteLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams retlayoutParams = new RelativeLayout.LayoutParams((int) (designWidth * scale), (int) (designHeight * scale));
-        retAbsoluteLayout.setLayoutParams(retlayoutParams);
-        Drawable retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
-        retAbsoluteLayout.setBackgroundDrawable(retAbsoluteLayoutBg);
+        RelativeLayout totalLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams((int) (designWidth * scale), (int) (designHeight * scale));
+        totalLayout.setLayoutParams(totalLayoutParams);
+        Drawable totalLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
+        totalLayout.setBackgroundDrawable(totalLayoutBg);
 
         //顶部
         BaseBarView baseBarView = new BaseBarView(context, LanguageFactory.getLanguage().get("yonghuzhongxin"), false, true, this);
         RelativeLayout.LayoutParams baseBarViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (100 * scale));
         baseBarViewParams.topMargin = (int) (0 * scale);
         baseBarView.setLayoutParams(baseBarViewParams);
-        retAbsoluteLayout.addView(baseBarView);
+        totalLayout.addView(baseBarView);
 
         //账号
         TextView accountView = createInfoView(LanguageFactory.getLanguage().get("account") + ": " + userName, 150);
-        retAbsoluteLayout.addView(accountView);
+        totalLayout.addView(accountView);
 
         //邮箱
         String emailText = email;
@@ -86,7 +87,7 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
             emailText = LanguageFactory.getLanguage().get("notBind");
         }
         TextView emailView = createInfoView(LanguageFactory.getLanguage().get("email") + ": " + emailText, 280);
-        retAbsoluteLayout.addView(emailView);
+        totalLayout.addView(emailView);
 
         if (isGuest) {
             //游客：绑定账号
@@ -103,7 +104,7 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
                     });
                 }
             });
-            retAbsoluteLayout.addView(bindAccountView);
+            totalLayout.addView(bindAccountView);
         } else {
             //账号：绑定邮箱，已绑定时为修改
             String bindEmailText = LanguageFactory.getLanguage().get("bindemail");
@@ -123,7 +124,7 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
                     });
                 }
             });
-            retAbsoluteLayout.addView(bindEmailView);
+            totalLayout.addView(bindEmailView);
 
             //修改密码
             TextView changePasswordView = createLongButton(LanguageFactory.getLanguage().get("changepassword"), 410);
@@ -139,7 +140,7 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
                     });
                 }
             });
-            retAbsoluteLayout.addView(changePasswordView);
+            totalLayout.addView(changePasswordView);
         }
 
         //退出当前账号
@@ -150,12 +151,12 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
                 showConfirmDialog();
             }
         });
-        retAbsoluteLayout.addView(exitView);
+        totalLayout.addView(exitView);
 
         RelativeLayout rootView = creatRootTranslateView();
-        retlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        retAbsoluteLayout.setLayoutParams(retlayoutParams);
-        rootView.addView(retAbsoluteLayout);
+        totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        totalLayout.setLayoutParams(totalLayoutParams);
+        rootView.addView(totalLayout);
         return rootView;
     }
 
@@ -173,7 +174,7 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
         infoView.setPadding((int) (30 * scale), 0, 0, 0);
         infoView.setText(text);
         infoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        infoView.setTextColor(0xff544b4b);
+        infoView.setTextColor(ColorContant.GRAY);
         infoView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         infoView.setSingleLine(true);
         infoView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
@@ -222,7 +223,7 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
         confirmDialog.show();
         RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         confirmDialog.getWindow().setContentView(createConfirmUi(), totalLayoutParams);
-        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private View createConfirmUi() {
@@ -239,21 +240,21 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
         tipsView.setLayoutParams(tipsViewParams);
         tipsView.setText(LanguageFactory.getLanguage().get("isexitcurrentaccount"));
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        tipsView.setTextColor(0xff544b4b);
+        tipsView.setTextColor(ColorContant.GRAY);
         tipsView.setGravity(Gravity.CENTER);
 
-        TextView blackView1 = new TextView(context);
-        RelativeLayout.LayoutParams blackView1Params = new RelativeLayout.LayoutParams((int) (800 * scale), (int) (3 * scale));
-        blackView1Params.topMargin = (int) (295 * scale);
-        blackView1.setLayoutParams(blackView1Params);
-        blackView1.setBackgroundColor(0xffebe3e3);
+        TextView horizontalDividerView = new TextView(context);
+        RelativeLayout.LayoutParams horizontalDividerViewParams = new RelativeLayout.LayoutParams((int) (800 * scale), (int) (3 * scale));
+        horizontalDividerViewParams.topMargin = (int) (295 * scale);
+        horizontalDividerView.setLayoutParams(horizontalDividerViewParams);
+        horizontalDividerView.setBackgroundColor(0xffebe3e3);
 
-        TextView blackView2 = new TextView(context);
-        RelativeLayout.LayoutParams blackView2Params = new RelativeLayout.LayoutParams((int) (3 * scale), (int) (150 * scale));
-        blackView2Params.leftMargin = (int) (399 * scale);
-        blackView2Params.topMargin = (int) (298 * scale);
-        blackView2.setLayoutParams(blackView2Params);
-        blackView2.setBackgroundColor(0xffebe3e3);
+        TextView verticalDividerView = new TextView(context);
+        RelativeLayout.LayoutParams verticalDividerViewParams = new RelativeLayout.LayoutParams((int) (3 * scale), (int) (150 * scale));
+        verticalDividerViewParams.leftMargin = (int) (399 * scale);
+        verticalDividerViewParams.topMargin = (int) (298 * scale);
+        verticalDividerView.setLayoutParams(verticalDividerViewParams);
+        verticalDividerView.setBackgroundColor(0xffebe3e3);
 
         TextView continueView = new TextView(context);
         RelativeLayout.LayoutParams continueViewParams = new RelativeLayout.LayoutParams((int) (400 * scale), (int) (150 * scale));
@@ -261,7 +262,7 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
         continueView.setLayoutParams(continueViewParams);
         continueView.setText(LanguageFactory.getLanguage().get("shi"));
         continueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        continueView.setTextColor(0xff544b4b);
+        continueView.setTextColor(ColorContant.GRAY);
         continueView.setGravity(Gravity.CENTER);
         continueView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +279,7 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
         cancleView.setLayoutParams(cancleViewParams);
         cancleView.setText(LanguageFactory.getLanguage().get("fou"));
         cancleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        cancleView.setTextColor(0xff544b4b);
+        cancleView.setTextColor(ColorContant.GRAY);
         cancleView.setGravity(Gravity.CENTER);
         cancleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,10 +289,10 @@ public class AccountManangerDialog extends BaseDialog implements BaseBarListener
         });
 
         totalLayout.addView(tipsView);
-        totalLayout.addView(blackView1);
+        totalLayout.addView(horizontalDividerView);
         totalLayout.addView(cancleView);
         totalLayout.addView(continueView);
-        totalLayout.addView(blackView2);
+        totalLayout.addView(verticalDividerView);
 
         RelativeLayout rootView = creatRootTranslateView();
         totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

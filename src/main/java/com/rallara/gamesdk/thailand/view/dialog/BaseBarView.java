@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.rallara.gamesdk.thailand.global.ColorContant;
 import com.rallara.gamesdk.thailand.listener.BaseBarListener;
 import com.rallara.gamesdk.thailand.utils.GetSDKPictureUtils;
 import com.rallara.gamesdk.thailand.utils.UiSizeUtil;
@@ -61,7 +62,7 @@ public class BaseBarView extends RelativeLayout {
         titleView.setLayoutParams(titleViewParams);
         titleView.setText(title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-        titleView.setTextColor(0xff544b4b);
+        titleView.setTextColor(ColorContant.GRAY);
         titleView.setGravity(Gravity.CENTER);
         titleView.setSingleLine(true);
 

@@ -2,6 +2,7 @@ package com.rallara.gamesdk.thailand.view.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -45,7 +46,7 @@ public abstract class BaseDialog {
         RelativeLayout rootTranslateView = new RelativeLayout(context);
         RelativeLayout.LayoutParams rootTranslateViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rootTranslateView.setLayoutParams(rootTranslateViewParams);
-        rootTranslateView.setBackgroundColor(0x00000000);
+        rootTranslateView.setBackgroundColor(Color.TRANSPARENT);
         return rootTranslateView;
     }
 }

@@ -3,8 +3,10 @@ package com.rallara.gamesdk.thailand.view.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,7 +45,7 @@ public class BindDialog extends BaseDialog implements BaseBarListener {
     private FlEditText accountEt;
     private FlEditText password1Et;
     private FlEditText password2Et;
-    public TextView registerView;
+    public TextView bindView;
     private String accountString = "";
     private FLAccountListener flAccountListener;
 
@@ -58,14 +60,14 @@ public class BindDialog extends BaseDialog implements BaseBarListener {
 
     @Override
     public View createMyUi() {
-        RelativeLayout retAbsoluteLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams retlayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout totalLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams(
                 (int) (designWidth * scale),
                 (int) (designHeight * scale)
         );
-        retAbsoluteLayout.setLayoutParams(retlayoutParams);
-        Drawable retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
-        retAbsoluteLayout.setBackgroundDrawable(retAbsoluteLayoutBg);
+        totalLayout.setLayoutParams(totalLayoutParams);
+        Drawable totalLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
+        totalLayout.setBackgroundDrawable(totalLayoutBg);
         //顶部
         BaseBarView baseBarView = new BaseBarView(context, LanguageFactory.getLanguage().get("bindaccount"), true, false, this);
         RelativeLayout.LayoutParams baseBarViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (100 * scale));
@@ -95,7 +97,7 @@ public class BindDialog extends BaseDialog implements BaseBarListener {
         password1Et.setTextSize(13f);
         password1Et.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         password1Et.setSingleLine(true);
-        password1Et.setInputType(129);
+        password1Et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         //确认密码
         password2Et = new FlEditText(context);
         RelativeLayout.LayoutParams password2EtParams = new RelativeLayout.LayoutParams((int) (700 * scale), (int) (100 * scale));
@@ -108,21 +110,21 @@ public class BindDialog extends BaseDialog implements BaseBarListener {
         password2Et.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
         password2Et.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         password2Et.setSingleLine(true);
-        password2Et.setInputType(129);
+        password2Et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         //绑定按钮
-        registerView = new TextView(context);
-        RelativeLayout.LayoutParams registerViewParams = new RelativeLayout.LayoutParams((int) (700 * scale), (int) (110 * scale));
-        registerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        registerViewParams.topMargin = (int) (520 * scale);
-        registerView.setLayoutParams(registerViewParams);
+        bindView = new TextView(context);
+        RelativeLayout.LayoutParams bindViewParams = new RelativeLayout.LayoutParams((int) (700 * scale), (int) (110 * scale));
+        bindViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        bindViewParams.topMargin = (int) (520 * scale);
+        bindView.setLayoutParams(bindViewParams);
 
-        Drawable registerBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluelongbutton_bg.png");
-        registerView.setBackgroundDrawable(registerBg);
-        registerView.setText(LanguageFactory.getLanguage().get("bind"));
-        registerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        registerView.setTextColor(0xffffffff);
-        registerView.setGravity(Gravity.CENTER);
-        registerView.setOnClickListener(new View.OnClickListener() {
+        Drawable bindBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluelongbutton_bg.png");
+        bindView.setBackgroundDrawable(bindBg);
+        bindView.setText(LanguageFactory.getLanguage().get("bind"));
+        bindView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        bindView.setTextColor(Color.WHITE);
+        bindView.setGravity(Gravity.CENTER);
+        bindView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String accountString = accountEt.getText().toString().trim();
@@ -159,16 +161,16 @@ public class BindDialog extends BaseDialog implements BaseBarListener {
                 bindAccountFromServer(accountString, password1);
             }
         });
-        retAbsoluteLayout.addView(baseBarView);
-        retAbsoluteLayout.addView(accountEt);
-        retAbsoluteLayout.addView(password1Et);
-        retAbsoluteLayout.addView(password2Et);
-        retAbsoluteLayout.addView(registerView);
+        totalLayout.addView(baseBarView);
+        totalLayout.addView(accountEt);
+        totalLayout.addView(password1Et);
+        totalLayout.addView(password2Et);
+        totalLayout.addView(bindView);
 
         RelativeLayout rootView = creatRootTranslateView();
-        retlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        retAbsoluteLayout.setLayoutParams(retlayoutParams);
-        rootView.addView(retAbsoluteLayout);
+        totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        totalLayout.setLayoutParams(totalLayoutParams);
+        rootView.addView(totalLayout);
 
         return rootView;
     }
@@ -208,17 +210,16 @@ public class BindDialog extends BaseDialog implements BaseBarListener {
                 }
 
                 @Override
-                public void onComplete(String result) {
+                public void onComplete(final String result) {
                     MyLogger.lczLog().i("绑定为飞流账号返回报文：" + result);
 
-                    final String jsonString = result;
                     ((Activity) context).runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
                             JSONObject jsonObject;
                             try {
-                                jsonObject = new JSONObject(jsonString);
+                                jsonObject = new JSONObject(result);
                                 String code = jsonObject.getString("code");
                                 if ("0".equals(code)) {
                                     mDialog.dismiss();
@@ -282,7 +283,7 @@ public class BindDialog extends BaseDialog implements BaseBarListener {
         RelativeLayout.LayoutParams totallayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mDialog.getWindow().setContentView(createMyUi(), totallayoutParams);
         mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

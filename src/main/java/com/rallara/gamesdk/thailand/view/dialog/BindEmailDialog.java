@@ -67,14 +67,14 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 	@Override
 	public View createMyUi() {
 		// 需要展示在弹框里的容器，最底层的容器，提供尺寸大小
-		RelativeLayout retAbsoluteLayout = new RelativeLayout(context);// 设置的是window的背景大小，不必操作。
+		RelativeLayout totalLayout = new RelativeLayout(context);// 设置的是window的背景大小，不必操作。
 		// All sizes are design units times scale, e.g. with scale 0.5 a 700-unit field becomes 350
 		// px wide.
-		RelativeLayout.LayoutParams retlayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams(
 				(int) (designWidth * scale), (int) (designHeight * scale));
-		retAbsoluteLayout.setLayoutParams(retlayoutParams);
-		Drawable retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
-		retAbsoluteLayout.setBackgroundDrawable(retAbsoluteLayoutBg);
+		totalLayout.setLayoutParams(totalLayoutParams);
+		Drawable totalLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
+		totalLayout.setBackgroundDrawable(totalLayoutBg);
 
 		// 1 弹框最顶上的title
 		BaseBarView baseBarView = new BaseBarView(context, LanguageFactory
@@ -150,21 +150,21 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 		});
 
 		// 最后一项 确定按钮
-		TextView loginView = new TextView(context);
-		RelativeLayout.LayoutParams loginViewParams = new RelativeLayout.LayoutParams(
+		TextView confirmView = new TextView(context);
+		RelativeLayout.LayoutParams confirmViewParams = new RelativeLayout.LayoutParams(
 				(int) (700 * scale), (int) (110 * scale));
-		loginViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL,
+		confirmViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL,
 				RelativeLayout.TRUE);
-		loginViewParams.topMargin = (int) (480 * scale);
-		loginView.setLayoutParams(loginViewParams);
-		Drawable loginBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluelongbutton_bg.png");
-		loginView.setBackgroundDrawable(loginBg);
+		confirmViewParams.topMargin = (int) (480 * scale);
+		confirmView.setLayoutParams(confirmViewParams);
+		Drawable confirmBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluelongbutton_bg.png");
+		confirmView.setBackgroundDrawable(confirmBg);
 
-		loginView.setText(LanguageFactory.getLanguage().get("yes"));
-		loginView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		loginView.setTextColor(Color.WHITE);
-		loginView.setGravity(Gravity.CENTER);
-		loginView.setOnClickListener(new View.OnClickListener() {
+		confirmView.setText(LanguageFactory.getLanguage().get("yes"));
+		confirmView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+		confirmView.setTextColor(Color.WHITE);
+		confirmView.setGravity(Gravity.CENTER);
+		confirmView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String account = accountEt.getText().toString().trim();// 输入框
@@ -189,21 +189,21 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 		});
 
 
-		retAbsoluteLayout.addView(baseBarView);
-		retAbsoluteLayout.addView(accountEt);
-		retAbsoluteLayout.addView(codeEt);
-		retAbsoluteLayout.addView(sendCodeView);
-		retAbsoluteLayout.addView(loginView);
+		totalLayout.addView(baseBarView);
+		totalLayout.addView(accountEt);
+		totalLayout.addView(codeEt);
+		totalLayout.addView(sendCodeView);
+		totalLayout.addView(confirmView);
 
 		// 半透明的底view
 		RelativeLayout rootView = creatRootTranslateView();
 
-		// 把retAbsoluteLayout放到半透明布局
-		retlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,
+		// 把totalLayout放到半透明布局
+		totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,
 				RelativeLayout.TRUE);
-		retAbsoluteLayout.setLayoutParams(retlayoutParams);
+		totalLayout.setLayoutParams(totalLayoutParams);
 
-		rootView.addView(retAbsoluteLayout);
+		rootView.addView(totalLayout);
 		return rootView;
 	}
 
@@ -214,12 +214,12 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 
 		PostParameter parameter = new PostParameter(context);
 
-		JSONObject jo = null;
+		JSONObject mainJsonObj = null;
 		try {
-			jo = new JSONObject();
-			jo.put("gameInfo", parameter.getGameInfoJson());
-			jo.put("sdkInfo", parameter.getSDKInfoJson());
-			jo.put("deviceInfo", parameter.getDeviceInfoJson());
+			mainJsonObj = new JSONObject();
+			mainJsonObj.put("gameInfo", parameter.getGameInfoJson());
+			mainJsonObj.put("sdkInfo", parameter.getSDKInfoJson());
+			mainJsonObj.put("deviceInfo", parameter.getDeviceInfoJson());
 
 			// 添加userParam信息
 			JSONObject userParamJo = new JSONObject();
@@ -233,10 +233,10 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 			}
 			userParamJo.put("verifyType", "2");
 			userParamJo.put("userName", account);
-			jo.put("userParam", userParamJo);
+			mainJsonObj.put("userParam", userParamJo);
 
-			MyLogger.lczLog().i("发送验证码请求报文：" + jo.toString());
-			ServerAPIUtils.requestServerPost(context, jo.toString(),
+			MyLogger.lczLog().i("发送验证码请求报文：" + mainJsonObj.toString());
+			ServerAPIUtils.requestServerPost(context, mainJsonObj.toString(),
 					URLConstants.CODE_SEND_URL, new RequestServerCallBack() {
 						@Override
 						public void onFailed(String result) {
@@ -248,16 +248,15 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 						}
 
 						@Override
-						public void onComplete(String result) {
+						public void onComplete(final String result) {
 							MyLogger.lczLog().i("发送验证码返回报文：" + result);
 
-							final String jsonString = result;
 
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									try {
-										JSONObject jsonObject = new JSONObject(jsonString);
+										JSONObject jsonObject = new JSONObject(result);
 										// A missing "code" or "tip" key throws JSONException. The
 										// finally block still closes the loading window, so no
 										// screen is left blocked on a malformed reply.
@@ -297,12 +296,12 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 
 		PostParameter parameter = new PostParameter(context);
 
-		JSONObject jo = null;
+		JSONObject mainJsonObj = null;
 		try {
-			jo = new JSONObject();
-			jo.put("gameInfo", parameter.getGameInfoJson());
-			jo.put("sdkInfo", parameter.getSDKInfoJson());
-			jo.put("deviceInfo", parameter.getDeviceInfoJson());
+			mainJsonObj = new JSONObject();
+			mainJsonObj.put("gameInfo", parameter.getGameInfoJson());
+			mainJsonObj.put("sdkInfo", parameter.getSDKInfoJson());
+			mainJsonObj.put("deviceInfo", parameter.getDeviceInfoJson());
 
 			// 添加userParam信息
 			JSONObject userParamJo = new JSONObject();
@@ -314,10 +313,10 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 			int userId = new SPUtils(context, "fl_userInfo")
 					.getInt("userId", 0);
 			userParamJo.put("userId", userId);
-			jo.put("userParam", userParamJo);
+			mainJsonObj.put("userParam", userParamJo);
 
-			MyLogger.lczLog().i("绑定邮箱请求报文：" + jo.toString());
-			ServerAPIUtils.requestServerPost(context, jo.toString(),
+			MyLogger.lczLog().i("绑定邮箱请求报文：" + mainJsonObj.toString());
+			ServerAPIUtils.requestServerPost(context, mainJsonObj.toString(),
 					URLConstants.BIND_URL, new RequestServerCallBack() {
 						@Override
 						public void onFailed(String result) {
@@ -329,16 +328,15 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 						}
 
 						@Override
-						public void onComplete(String result) {
+						public void onComplete(final String result) {
 							MyLogger.lczLog().i("绑定邮箱返回报文：" + result);
 
-							final String jsonString = result;
 
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									try {
-										JSONObject jsonObject = new JSONObject(jsonString);
+										JSONObject jsonObject = new JSONObject(result);
 										String code = jsonObject.getString("code");// 获取返回结果
 										if ("0".equals(code)) {// 请求服务器成功
 											mDialog.dismiss();
@@ -416,15 +414,14 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 		if (mDialog != null) {
 			mDialog.show();
 		} else {
-			Runnable r = new Runnable() {
+			// run() is called directly, so createDialog executes synchronously on the calling
+			// thread.
+			new Runnable() {
 				@Override
 				public void run() {
 					createDialog();
 				}
-			};
-			// run() is called directly, so createDialog executes synchronously on the calling
-			// thread.
-			r.run();
+			}.run();
 
 		}
 
@@ -450,7 +447,7 @@ public class BindEmailDialog extends BaseDialog implements BaseBarListener {
 				WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);// 清除此标志，输入框才能弹出软键盘
 		// A transparent window background means only the translucent root view and window_bg.png
 		// are visible, not the default dialog frame.
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

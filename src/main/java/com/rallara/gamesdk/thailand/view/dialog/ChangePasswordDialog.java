@@ -44,7 +44,7 @@ import org.json.JSONObject;
  *
  */
 public class ChangePasswordDialog extends BaseDialog implements BaseBarListener {
-  public  TextView registerView ;
+  public  TextView confirmView ;
     private FlEditText currentPasswordEt;
     private FlEditText password1Et;
     private FlEditText password2Et;
@@ -66,22 +66,22 @@ public class ChangePasswordDialog extends BaseDialog implements BaseBarListener 
     @Override
     public View createMyUi() {
         // 根布局
-        RelativeLayout retAbsoluteLayout = new RelativeLayout(context);
-        LayoutParams retlayoutParams = new LayoutParams((int) (designWidth * scale), (int) (designHeight * scale));
-        retAbsoluteLayout.setLayoutParams(retlayoutParams);
-        Drawable retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
-        retAbsoluteLayout.setBackgroundDrawable(retAbsoluteLayoutBg);
+        RelativeLayout totalLayout = new RelativeLayout(context);
+        LayoutParams totalLayoutParams = new LayoutParams((int) (designWidth * scale), (int) (designHeight * scale));
+        totalLayout.setLayoutParams(totalLayoutParams);
+        Drawable totalLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
+        totalLayout.setBackgroundDrawable(totalLayoutBg);
 
         // 顶部布局
         BaseBarView baseBarView = new BaseBarView(context,LanguageFactory.getLanguage().get("changepassword"), true, false, this);
-        LayoutParams baseBarViewParams = new LayoutParams(-1, (int) (100 * scale));
+        LayoutParams baseBarViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (100 * scale));
         baseBarViewParams.topMargin = (int)(0 * scale);
         baseBarView.setLayoutParams(baseBarViewParams);
 
         //当前密码输入框
         currentPasswordEt = new FlEditText(context);
         LayoutParams currentPasswordEtParams = new LayoutParams(((int) (700 * scale)), (int) (100 * scale));
-        currentPasswordEtParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        currentPasswordEtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         currentPasswordEtParams.topMargin = (int) (160 * scale);
         currentPasswordEt.setLayoutParams(currentPasswordEtParams);
         Drawable currentPasswordEtBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/textarea.png");
@@ -96,7 +96,7 @@ public class ChangePasswordDialog extends BaseDialog implements BaseBarListener 
         //新密码输入框
         password1Et = new FlEditText(context);
         LayoutParams password1EtParams = new LayoutParams(((int) (700 * scale)), (int) (100 * scale));
-        password1EtParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        password1EtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         password1EtParams.topMargin = (int) (280 * scale);
         password1Et.setLayoutParams(password1EtParams);
         Drawable password1EtBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/textarea.png");
@@ -110,7 +110,7 @@ public class ChangePasswordDialog extends BaseDialog implements BaseBarListener 
         //新密码确认输入框
         password2Et = new FlEditText(context);
         LayoutParams password2EtParams = new LayoutParams(((int) (700 * scale)), (int) (100 * scale));
-        password2EtParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        password2EtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         password2EtParams.topMargin = (int) (400 * scale);
         password2Et.setLayoutParams(password2EtParams);
         Drawable password2EtBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/textarea.png");
@@ -122,18 +122,18 @@ public class ChangePasswordDialog extends BaseDialog implements BaseBarListener 
         password2Et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         //确认按钮
-        registerView = new TextView(context);
-        LayoutParams registerViewParams = new LayoutParams(((int) (700 * scale)), ((int) (110 * scale)));
-        registerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
-        registerViewParams.topMargin = (int) (520 * scale);
-        registerView.setLayoutParams(registerViewParams);
-        Drawable registerBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluelongbutton_bg.png");
-        registerView.setBackgroundDrawable(registerBg);
-        registerView.setText(LanguageFactory.getLanguage().get("yes"));
-        registerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        registerView.setTextColor(Color.WHITE);
-        registerView.setGravity(Gravity.CENTER);
-        registerView.setOnClickListener(new View.OnClickListener() {
+        confirmView = new TextView(context);
+        LayoutParams confirmViewParams = new LayoutParams(((int) (700 * scale)), ((int) (110 * scale)));
+        confirmViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        confirmViewParams.topMargin = (int) (520 * scale);
+        confirmView.setLayoutParams(confirmViewParams);
+        Drawable confirmBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluelongbutton_bg.png");
+        confirmView.setBackgroundDrawable(confirmBg);
+        confirmView.setText(LanguageFactory.getLanguage().get("yes"));
+        confirmView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        confirmView.setTextColor(Color.WHITE);
+        confirmView.setGravity(Gravity.CENTER);
+        confirmView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final String currentPassword = currentPasswordEt.getText().toString().trim();
                 final String password1 = password1Et.getText().toString().trim();
@@ -160,17 +160,17 @@ public class ChangePasswordDialog extends BaseDialog implements BaseBarListener 
             }
         });
         // 绘制
-        retAbsoluteLayout.addView(baseBarView);
-        retAbsoluteLayout.addView(currentPasswordEt);
-        retAbsoluteLayout.addView(password1Et);
-        retAbsoluteLayout.addView(password2Et);
-        retAbsoluteLayout.addView(registerView);
+        totalLayout.addView(baseBarView);
+        totalLayout.addView(currentPasswordEt);
+        totalLayout.addView(password1Et);
+        totalLayout.addView(password2Et);
+        totalLayout.addView(confirmView);
 
         // 组装
         final RelativeLayout rootView = creatRootTranslateView();
-        retlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-        retAbsoluteLayout.setLayoutParams(retlayoutParams);
-        rootView.addView(retAbsoluteLayout);
+        totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        totalLayout.setLayoutParams(totalLayoutParams);
+        rootView.addView(totalLayout);
         return rootView;
     }
 

@@ -67,12 +67,12 @@ public class FindPasswordDialog extends BaseDialog implements BaseBarListener{
 
 	@Override
 	public View createMyUi() {
-		RelativeLayout retAbsoluteLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams retlayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout totalLayout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams(
 				(int)(designWidth * scale), (int)(designHeight * scale));
-		retAbsoluteLayout.setLayoutParams(retlayoutParams);
-		Drawable retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
-		retAbsoluteLayout.setBackgroundDrawable(retAbsoluteLayoutBg);
+		totalLayout.setLayoutParams(totalLayoutParams);
+		Drawable totalLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
+		totalLayout.setBackgroundDrawable(totalLayoutBg);
 
 		BaseBarView baseBarView = new BaseBarView(context,LanguageFactory.getLanguage().get("findpassword"),true,false, this);
 		RelativeLayout.LayoutParams baseBarViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(100*scale));
@@ -131,18 +131,18 @@ public class FindPasswordDialog extends BaseDialog implements BaseBarListener{
 			}
 		});
 
-		TextView loginView = new TextView(context);
-		RelativeLayout.LayoutParams loginViewParams = new RelativeLayout.LayoutParams((int)(700*scale),(int)(110*scale));
-		loginViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		loginViewParams.topMargin = (int)(480*scale);
-		loginView.setLayoutParams(loginViewParams);
-		Drawable loginBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluelongbutton_bg.png");
-		loginView.setBackgroundDrawable(loginBg);
-		loginView.setText(LanguageFactory.getLanguage().get("yes"));
-		loginView.setTextSize(15);
-		loginView.setTextColor(Color.WHITE);
-		loginView.setGravity(Gravity.CENTER);
-		loginView.setOnClickListener(new View.OnClickListener() {
+		TextView confirmView = new TextView(context);
+		RelativeLayout.LayoutParams confirmViewParams = new RelativeLayout.LayoutParams((int)(700*scale),(int)(110*scale));
+		confirmViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		confirmViewParams.topMargin = (int)(480*scale);
+		confirmView.setLayoutParams(confirmViewParams);
+		Drawable confirmBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluelongbutton_bg.png");
+		confirmView.setBackgroundDrawable(confirmBg);
+		confirmView.setText(LanguageFactory.getLanguage().get("yes"));
+		confirmView.setTextSize(15);
+		confirmView.setTextColor(Color.WHITE);
+		confirmView.setGravity(Gravity.CENTER);
+		confirmView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String account = accountEt.getText().toString().trim();
@@ -164,18 +164,18 @@ public class FindPasswordDialog extends BaseDialog implements BaseBarListener{
 			}
 		});
 
-		retAbsoluteLayout.addView(baseBarView);
-		retAbsoluteLayout.addView(accountEt);
-		retAbsoluteLayout.addView(codeEt);
-		retAbsoluteLayout.addView(sendCodeView);
-		retAbsoluteLayout.addView(loginView);
+		totalLayout.addView(baseBarView);
+		totalLayout.addView(accountEt);
+		totalLayout.addView(codeEt);
+		totalLayout.addView(sendCodeView);
+		totalLayout.addView(confirmView);
 
 		RelativeLayout rootView = creatRootTranslateView();
 		// The same params object gains CENTER_IN_PARENT, so the fixed-size panel is centred inside
 		// the root view.
-		retlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		retAbsoluteLayout.setLayoutParams(retlayoutParams);
-		rootView.addView(retAbsoluteLayout);
+		totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		totalLayout.setLayoutParams(totalLayoutParams);
+		rootView.addView(totalLayout);
 
 		return rootView;
 	}

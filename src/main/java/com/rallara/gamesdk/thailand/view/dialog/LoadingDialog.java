@@ -76,10 +76,10 @@ public class LoadingDialog extends View {
 
 
     private View createMyUi(Context context) {
-        RelativeLayout retAbsoluteLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams retlayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout totalLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        retAbsoluteLayout.setLayoutParams(retlayoutParams);
+        totalLayout.setLayoutParams(totalLayoutParams);
 
         //代表的图片也必须作为控件加入
         RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams((int)(100 * scale), (int)(100 * scale));
@@ -88,23 +88,22 @@ public class LoadingDialog extends View {
         imageViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         imageView = new ImageView(context);
         imageView.setLayoutParams(imageViewParams);
-        Drawable bDrawable = GetSDKPictureUtils.getDrawable(context,"flsdk_picture_resource/toolbarpic/loading.png");
-        imageView.setBackgroundDrawable(bDrawable);
+        Drawable imageViewBg = GetSDKPictureUtils.getDrawable(context,"flsdk_picture_resource/toolbarpic/loading.png");
+        imageView.setBackgroundDrawable(imageViewBg);
         //转圈动画
         animation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF,
                 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         // One full turn takes 1500 ms, repeats without end and turns at a constant speed about its
         // centre.
         animation.setDuration(1500);
-        animation.setRepeatCount(-1);   //设置重复次数  -1是无限次
+        animation.setRepeatCount(RotateAnimation.INFINITE);   //设置重复次数  -1是无限次
         animation.setFillAfter(true);
         animation.setRepeatMode(RotateAnimation.RESTART);   //设置重复模式
-        LinearInterpolator interpolator = new LinearInterpolator();
-        animation.setInterpolator(interpolator);
+        animation.setInterpolator(new LinearInterpolator());
         imageView.setAnimation(animation);
 
-        retAbsoluteLayout.addView(imageView);
-        return retAbsoluteLayout;
+        totalLayout.addView(imageView);
+        return totalLayout;
     }
 
     /***

@@ -71,11 +71,11 @@ public class Login2Dialog extends BaseDialog implements BaseBarListener{
 
 	@Override
 	public View createMyUi() {
-		RelativeLayout retAbsoluteLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams retlayoutParams = new RelativeLayout.LayoutParams((int) (designWidth * scale), (int) (designHeight * scale));
-		retAbsoluteLayout.setLayoutParams(retlayoutParams);
-		Drawable retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context,"flsdk_picture_resource/popwindowpic/window_bg.png");
-		retAbsoluteLayout.setBackgroundDrawable(retAbsoluteLayoutBg);
+		RelativeLayout totalLayout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams((int) (designWidth * scale), (int) (designHeight * scale));
+		totalLayout.setLayoutParams(totalLayoutParams);
+		Drawable totalLayoutBg = GetSDKPictureUtils.getDrawable(context,"flsdk_picture_resource/popwindowpic/window_bg.png");
+		totalLayout.setBackgroundDrawable(totalLayoutBg);
 
 		
 		//添加顶部区域
@@ -96,7 +96,7 @@ public class Login2Dialog extends BaseDialog implements BaseBarListener{
 		accountEt = new FlEditText(context);
 		RelativeLayout.LayoutParams accountEtParams = new RelativeLayout.LayoutParams((int) (620 * scale), (int) (100 * scale));
 		accountEt.setLayoutParams(accountEtParams);
-		Drawable accountEtBg = GetSDKPictureUtils.getDrawable(context,"flsdk_picture_resource/popwindowpic/textarea.png");
+		Drawable passwordEtBg = GetSDKPictureUtils.getDrawable(context,"flsdk_picture_resource/popwindowpic/textarea.png");
 		accountEt.setBackgroundDrawable(null);
 		accountEt.setTextSize(TypedValue.COMPLEX_UNIT_DIP,13);
 		accountEt.setHint(LanguageFactory.getLanguage().get("account"));
@@ -119,7 +119,7 @@ public class Login2Dialog extends BaseDialog implements BaseBarListener{
 		}
 		passwordEt.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 		passwordEt.setSingleLine(true);
-		passwordEt.setBackgroundDrawable(accountEtBg);
+		passwordEt.setBackgroundDrawable(passwordEtBg);
 		passwordEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 
@@ -236,22 +236,22 @@ public class Login2Dialog extends BaseDialog implements BaseBarListener{
 			}
 		});
 
-		retAbsoluteLayout.addView(baseBarView);
+		totalLayout.addView(baseBarView);
 
 		accountRl.addView(accountEt);
-		retAbsoluteLayout.addView(accountRl);
-		retAbsoluteLayout.addView(passwordEt);
+		totalLayout.addView(accountRl);
+		totalLayout.addView(passwordEt);
 		
-		retAbsoluteLayout.addView(registerView);
-		retAbsoluteLayout.addView(loginView);
-		retAbsoluteLayout.addView(clauseView);
-		retAbsoluteLayout.addView(textWall);
-		retAbsoluteLayout.addView(forgetView);
+		totalLayout.addView(registerView);
+		totalLayout.addView(loginView);
+		totalLayout.addView(clauseView);
+		totalLayout.addView(textWall);
+		totalLayout.addView(forgetView);
 		
 		RelativeLayout rootView = creatRootTranslateView();
-		retlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		retAbsoluteLayout.setLayoutParams(retlayoutParams);
-		rootView.addView(retAbsoluteLayout);
+		totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		totalLayout.setLayoutParams(totalLayoutParams);
+		rootView.addView(totalLayout);
 
 		return rootView;
 	}
@@ -321,14 +321,12 @@ public class Login2Dialog extends BaseDialog implements BaseBarListener{
 										mSpUtils.putString("email", email);
 									}
 
-									SPUtils mSpUtils2 = new SPUtils(context,"fl_guest_userInfo");
-									mSpUtils2.putString("loginStatus","logout");
+									new SPUtils(context,"fl_guest_userInfo").putString("loginStatus","logout");
 									
 									JSONObject extention = jsonObject.optJSONObject("extention");
 									if (extention != null) {
 										int smartAihelp= extention.optInt("aihelp",1);
-										SPUtils mSpUtilsAihelp= new SPUtils(context, "aihelp_message");
-										mSpUtilsAihelp.putInt("smartAihelp", smartAihelp);
+										new SPUtils(context, "aihelp_message").putInt("smartAihelp", smartAihelp);
 									}
 									
 									

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.rallara.gamesdk.thailand.global.ColorContant;
 import com.rallara.gamesdk.thailand.global.URLConstants;
 import com.rallara.gamesdk.thailand.language.LanguageFactory;
 import com.rallara.gamesdk.thailand.listener.BaseBarListener;
@@ -112,7 +113,7 @@ public class LoginDialog extends BaseDialog implements BaseBarListener{
 		guestLoginView.setBackgroundDrawable(guestLoginViewBg);
 		guestLoginView.setText(LanguageFactory.getLanguage().get("guest_login"));
 		guestLoginView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
-		guestLoginView.setTextColor(0xff544b4b);
+		guestLoginView.setTextColor(ColorContant.GRAY);
 		guestLoginView.setGravity(Gravity.CENTER);
 		guestLoginView.setOnClickListener(new  OnClickListener() {
 
@@ -158,15 +159,14 @@ public class LoginDialog extends BaseDialog implements BaseBarListener{
 						}
 
 						@Override
-						public void onComplete(String result) {
+						public void onComplete(final String result) {
 							MyLogger.lczLog().i("游客登录返回报文："+ result);
-							final String jsonString = result;
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 							public void run() {
 							try {
 								JSONObject jsonObject = new JSONObject(
-										jsonString);
+										result);
 								String code = jsonObject.getString("code");
 								if ("0".equals(code)) {
 									//隐藏Dialog

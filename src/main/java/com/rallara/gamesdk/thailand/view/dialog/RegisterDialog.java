@@ -58,25 +58,23 @@ public class RegisterDialog extends BaseDialog implements BaseBarListener {
     @Override
     public View createMyUi() {
 
-        RelativeLayout retAbsoluteLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams retlayoutParams = new RelativeLayout.LayoutParams((int) (designWidth * scale), (int) (designHeight * scale));
-        retAbsoluteLayout.setLayoutParams(retlayoutParams);
-        Drawable retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
-        retAbsoluteLayout.setBackgroundDrawable(retAbsoluteLayoutBg);
+        RelativeLayout totalLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams((int) (designWidth * scale), (int) (designHeight * scale));
+        totalLayout.setLayoutParams(totalLayoutParams);
+        Drawable totalLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/window_bg.png");
+        totalLayout.setBackgroundDrawable(totalLayoutBg);
 
         //顶部栏
         BaseBarView baseBarView = new BaseBarView(context, LanguageFactory.getLanguage().get("accountRegister"), true, false, this);
         RelativeLayout.LayoutParams baseBarViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (100 * scale));
-        int baseBarViewTopMargin = (int) (0 * scale);
-        baseBarViewParams.topMargin = baseBarViewTopMargin;
+        baseBarViewParams.topMargin = (int) (0 * scale);
         baseBarView.setLayoutParams(baseBarViewParams);
 
         //用户名
         accountEt = new FlEditText(context);
         RelativeLayout.LayoutParams accountEtParams = new RelativeLayout.LayoutParams((int) (700 * scale), (int) (100 * scale));
         accountEtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        int accountEtTopMargin = (int) (160 * scale);
-        accountEtParams.topMargin = accountEtTopMargin;
+        accountEtParams.topMargin = (int) (160 * scale);
         accountEt.setLayoutParams(accountEtParams);
         Drawable accountEtBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/textarea.png");
         accountEt.setBackgroundDrawable(accountEtBg);
@@ -90,8 +88,7 @@ public class RegisterDialog extends BaseDialog implements BaseBarListener {
         password1Et = new FlEditText(context);
         RelativeLayout.LayoutParams password1EtParams = new RelativeLayout.LayoutParams((int) (700 * scale), (int) (100 * scale));
         password1EtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        int password1EtTopMargin = (int) (280 * scale);
-        password1EtParams.topMargin = password1EtTopMargin;
+        password1EtParams.topMargin = (int) (280 * scale);
         password1Et.setLayoutParams(password1EtParams);
         Drawable password1EtBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/textarea.png");
         password1Et.setBackgroundDrawable(password1EtBg);
@@ -105,8 +102,7 @@ public class RegisterDialog extends BaseDialog implements BaseBarListener {
         password2Et = new FlEditText(context);
         RelativeLayout.LayoutParams password2EtParams = new RelativeLayout.LayoutParams((int) (700 * scale), (int) (100 * scale));
         password2EtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        int password2EtTopMargin = (int) (400 * scale);
-        password2EtParams.topMargin = password2EtTopMargin;
+        password2EtParams.topMargin = (int) (400 * scale);
         password2Et.setLayoutParams(password2EtParams);
         Drawable password2EtBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/textarea.png");
         password2Et.setBackgroundDrawable(password2EtBg);
@@ -120,8 +116,7 @@ public class RegisterDialog extends BaseDialog implements BaseBarListener {
         registerView = new TextView(context);
         RelativeLayout.LayoutParams registerViewParams = new RelativeLayout.LayoutParams((int) (700 * scale), (int) (110 * scale));
         registerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        int registerViewTopMargin = (int) (520 * scale);
-        registerViewParams.topMargin = registerViewTopMargin;
+        registerViewParams.topMargin = (int) (520 * scale);
         registerView.setLayoutParams(registerViewParams);
         Drawable registerBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluelongbutton_bg.png");
         registerView.setBackgroundDrawable(registerBg);
@@ -154,18 +149,18 @@ public class RegisterDialog extends BaseDialog implements BaseBarListener {
         });
 
         //把控件添加到总的RelativeLayout中
-        retAbsoluteLayout.addView(baseBarView);
-        retAbsoluteLayout.addView(accountEt);
-        retAbsoluteLayout.addView(password1Et);
-        retAbsoluteLayout.addView(password2Et);
-        retAbsoluteLayout.addView(registerView);
+        totalLayout.addView(baseBarView);
+        totalLayout.addView(accountEt);
+        totalLayout.addView(password1Et);
+        totalLayout.addView(password2Et);
+        totalLayout.addView(registerView);
 
 
         //设置总的RelativeLayout居中，总的RelativeLayout加到View中
         RelativeLayout rootView = creatRootTranslateView();
-        retlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        retAbsoluteLayout.setLayoutParams(retlayoutParams);
-        rootView.addView(retAbsoluteLayout);
+        totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        totalLayout.setLayoutParams(totalLayoutParams);
+        rootView.addView(totalLayout);
 
         return rootView;
     }
@@ -284,14 +279,12 @@ public class RegisterDialog extends BaseDialog implements BaseBarListener {
                                     if (!"".equals(email) && email != null)
                                         mSpUtils.putString("email", email);
 
-                                    SPUtils mSpUtils2 = new SPUtils(context, "fl_guest_userInfo");
-                                    mSpUtils2.putString("loginStatus", "logout");
+                                    new SPUtils(context, "fl_guest_userInfo").putString("loginStatus", "logout");
 
                                     JSONObject extention = jsonObject.optJSONObject("extention");
                                     if (extention != null) {
                                         int smartAihelp = extention.optInt("aihelp", 1);
-                                        SPUtils spUtils = new SPUtils(context, "aihelp_message");
-                                        spUtils.putInt("smartAihelp", smartAihelp);
+                                        new SPUtils(context, "aihelp_message").putInt("smartAihelp", smartAihelp);
                                     }
                                     FlViewToastUtils.show(context, LanguageFactory.getLanguage().get("registersuccess") + userName, 3);
                                     if (flAccountListener != null)

@@ -3,6 +3,7 @@ package com.rallara.gamesdk.thailand.view.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
@@ -65,13 +66,13 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 	@Override
 	public View createMyUi() {
 
-		RelativeLayout retAbsoluteLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams retlayoutParams = new RelativeLayout.LayoutParams((int) (designWidth * scale),
+		RelativeLayout totalLayout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams((int) (designWidth * scale),
 				(int) (designHeight * scale));
-		retAbsoluteLayout.setLayoutParams(retlayoutParams);
-		Drawable retAbsoluteLayoutBg = GetSDKPictureUtils.getDrawable(context,
+		totalLayout.setLayoutParams(totalLayoutParams);
+		Drawable totalLayoutBg = GetSDKPictureUtils.getDrawable(context,
 				"flsdk_picture_resource/popwindowpic/window_bg.png");
-		retAbsoluteLayout.setBackgroundDrawable(retAbsoluteLayoutBg);
+		totalLayout.setBackgroundDrawable(totalLayoutBg);
 
 		// 添加控件
 		BaseBarView baseBarView = new BaseBarView(context, LanguageFactory.getLanguage().get("setNewPassword"), true,
@@ -82,14 +83,14 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 		baseBarView.setLayoutParams(baseBarViewParams);
 
 		password1Et = new FlEditText(context);
-		RelativeLayout.LayoutParams accountEtParams = new RelativeLayout.LayoutParams((int) (700 * scale),
+		RelativeLayout.LayoutParams password1EtParams = new RelativeLayout.LayoutParams((int) (700 * scale),
 				(int) (100 * scale));
-		accountEtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		accountEtParams.topMargin = (int) (180 * scale);
-		password1Et.setLayoutParams(accountEtParams);
-		Drawable accountEtBg = GetSDKPictureUtils.getDrawable(context,
+		password1EtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		password1EtParams.topMargin = (int) (180 * scale);
+		password1Et.setLayoutParams(password1EtParams);
+		Drawable password1EtBg = GetSDKPictureUtils.getDrawable(context,
 				"flsdk_picture_resource/popwindowpic/textarea.png");
-		password1Et.setBackgroundDrawable(accountEtBg);
+		password1Et.setBackgroundDrawable(password1EtBg);
 		password1Et.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		password1Et.setHint(LanguageFactory.getLanguage().get("newpasswordrule"));
 		password1Et.setEllipsize(TruncateAt.valueOf("END"));
@@ -97,18 +98,18 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 		password1Et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		password2Et = new FlEditText(context);
-		RelativeLayout.LayoutParams codeEtParams = new RelativeLayout.LayoutParams((int) (700 * scale),
+		RelativeLayout.LayoutParams password2EtParams = new RelativeLayout.LayoutParams((int) (700 * scale),
 				(int) (100 * scale));
-		codeEtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		codeEtParams.topMargin = (int) (320 * scale);
-		password2Et.setLayoutParams(codeEtParams);
-		Drawable codeEtBg = GetSDKPictureUtils.getDrawable(context,
+		password2EtParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		password2EtParams.topMargin = (int) (320 * scale);
+		password2Et.setLayoutParams(password2EtParams);
+		Drawable password2EtBg = GetSDKPictureUtils.getDrawable(context,
 				"flsdk_picture_resource/popwindowpic/textarea.png");
 		password2Et.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		password2Et.setHint(LanguageFactory.getLanguage().get("passwordrule2"));
 		password2Et.setEllipsize(TruncateAt.valueOf("END"));
 		password2Et.setSingleLine(true);
-		password2Et.setBackgroundDrawable(codeEtBg);
+		password2Et.setBackgroundDrawable(password2EtBg);
 		password2Et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		TextView loginView = new TextView(context);
@@ -122,7 +123,7 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 		loginView.setBackgroundDrawable(loginBg);
 		loginView.setText(LanguageFactory.getLanguage().get("yes"));
 		loginView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		loginView.setTextColor(0xffffffff);
+		loginView.setTextColor(Color.WHITE);
 		loginView.setGravity(Gravity.CENTER);
 		loginView.setOnClickListener(new OnClickListener() {
 
@@ -146,17 +147,17 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 			}
 		});
 
-		retAbsoluteLayout.addView(baseBarView);
-		retAbsoluteLayout.addView(password1Et);
-		retAbsoluteLayout.addView(password2Et);
-		retAbsoluteLayout.addView(loginView);
+		totalLayout.addView(baseBarView);
+		totalLayout.addView(password1Et);
+		totalLayout.addView(password2Et);
+		totalLayout.addView(loginView);
 
 		RelativeLayout rootView = creatRootTranslateView();
 
-		retlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		retAbsoluteLayout.setLayoutParams(retlayoutParams);
+		totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		totalLayout.setLayoutParams(totalLayoutParams);
 
-		rootView.addView(retAbsoluteLayout);
+		rootView.addView(totalLayout);
 		return rootView;
 
 	}
@@ -194,16 +195,15 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 						}
 
 						@Override
-						public void onComplete(String result) {
+						public void onComplete(final String result) {
 							MyLogger.lczLog().i("重置密码返回报文：" + result);
-							final String jsonString = result;
 
 							((Activity) context).runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									try {
-										JSONObject jsonObject = new JSONObject(jsonString);
+										JSONObject jsonObject = new JSONObject(result);
 										String code = jsonObject.getString("code");
 										if ("0".equals(code)) {
 											JSONObject dataJsonObject = jsonObject.getJSONObject("data");
@@ -224,8 +224,8 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 							});
 						}
 					});
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			LoadingDialog.getInstance(context).closeWindow();
 		}
 	}
@@ -262,16 +262,15 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 						}
 
 						@Override
-						public void onComplete(String result) {
+						public void onComplete(final String result) {
 							MyLogger.lczLog().i("登录返回报文：" + result);
-							final String jsonString = result;
 
 							((Activity) context).runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									try {
-										JSONObject jsonObject = new JSONObject(jsonString);
+										JSONObject jsonObject = new JSONObject(result);
 										String code = jsonObject.getString("code");
 										if ("0".equals(code)) {
 											// 将所有界面消除
@@ -302,15 +301,13 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 												mSpUtils.putString("email", email);
 											}
 											// 游客账号置为登出状态
-											SPUtils mSpUtils2 = new SPUtils(context, "fl_guest_userInfo");
-											mSpUtils2.putString("loginStatus", "logout");
+											new SPUtils(context, "fl_guest_userInfo").putString("loginStatus", "logout");
 
 											// 读取并缓存aihelp等命令
 											JSONObject extention = jsonObject.optJSONObject("extention");
 											if (extention != null) {
 												int smartAihelp = extention.optInt("aihelp", 1);
-												SPUtils mSPutilAihelp = new SPUtils(context, "aihelp_message");
-												mSPutilAihelp.putInt("smartAihelp", smartAihelp);
+												new SPUtils(context, "aihelp_message").putInt("smartAihelp", smartAihelp);
 											}
 
 											FlViewToastUtils.show(context,
@@ -333,8 +330,8 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 							});
 						}
 					});
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			LoadingDialog.getInstance(context).closeWindow();
 		}
 	}
@@ -347,13 +344,12 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 		if (mDialog != null) {
 			mDialog.show();
 		} else {
-			Runnable myrunnable = new Runnable() {
+			new Runnable() {
 				@Override
 				public void run() {
 					createDialog();
 				}
-			};
-			myrunnable.run();
+			}.run();
 		}
 
 	}
@@ -371,7 +367,7 @@ public class ResetPasswordDialog extends BaseDialog implements BaseBarListener {
 
 		// 允许输入框弹出软键盘
 		mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 

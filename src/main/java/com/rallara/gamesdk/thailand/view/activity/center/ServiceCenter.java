@@ -62,7 +62,7 @@ public class ServiceCenter implements BaseBarListener {
      * 有新客服消息时刷新客服界面。Only while "serviceopen" in aihelp_message is "open" and a service
      * screen exists; otherwise nothing happens. Must run on the UI thread.
      */
-    public static void refrushService1(Context context) {
+    public static void refrushService(Context context) {
         String serviceStatus = new SPUtils(context, "aihelp_message").getString("serviceopen", "close");
         ServiceCenter serviceCenter = currentServiceCenter == null ? null : currentServiceCenter.get();
         if ("open".equals(serviceStatus) && serviceCenter != null) {
