@@ -1,5 +1,6 @@
 package com.rallara.gamesdk.thailand.language;
 
+import com.rallara.gamesdk.thailand.global.LanguageContants;
 import com.rallara.gamesdk.thailand.global.SDKContants;
 
 public class LanguageFactory {
@@ -8,12 +9,11 @@ public class LanguageFactory {
 	}
 
 	/**
-	 * Builds a new object on every call; any LANGUAGE value other than 1 gets Chinese.
+	 * Builds a new object on every call; any LANGUAGE value other than THAILAND gets Chinese.
 	 */
 	public static LanguageInterface getLanguage() {
 		LanguageInterface languageObj = new Chinese();
-		// 1 selects Thai
-		if (1 == SDKContants.LANGUAGE) {
+		if (LanguageContants.THAILAND == SDKContants.LANGUAGE) {
 			languageObj = new Thailand();
 		}
 		return languageObj;

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,6 +27,8 @@ import android.widget.TextView;
 
 import com.rallara.gamesdk.thailand.bean.UserInfo;
 import com.rallara.gamesdk.thailand.db.AihelpDao;
+import com.rallara.gamesdk.thailand.global.ColorContant;
+import com.rallara.gamesdk.thailand.global.LanguageContants;
 import com.rallara.gamesdk.thailand.global.SDKContants;
 import com.rallara.gamesdk.thailand.language.LanguageFactory;
 import com.rallara.gamesdk.thailand.listener.FLAccountListener;
@@ -87,7 +90,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
     private Context activityContext;
     private boolean isMoving = false;
     private boolean hasBindEmail = false;
-    private AlertDialog builder;
+    private AlertDialog confirmDialog;
     private FLAccountListener flAccountListener;
 
     /**
@@ -187,9 +190,9 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
             toolbarViewBgGrayTranslate = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/gray_translate_toolbar.png");
             accountViewLeftBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/account.png");
             accountViewRightBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/account.png");
-            // LANGUAGE == 1 selects the _thailand variant of the account image; any other value
+            // LANGUAGE THAILAND selects the _thailand variant of the account image; any other value
             // keeps the default one.
-            if ( SDKContants.LANGUAGE == 1 ) {
+            if ( SDKContants.LANGUAGE == LanguageContants.THAILAND ) {
                 accountViewLeftBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/account_thailand.png");
                 accountViewRightBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/account_thailand.png");
             }
@@ -211,7 +214,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
             toolbarViewBgGrayTranslate = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/gray_translate_toolbar_point.png");
             accountViewLeftBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/account_red.png");
             accountViewRightBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/account_red.png");
-            if ( SDKContants.LANGUAGE == 1 ) {
+            if ( SDKContants.LANGUAGE == LanguageContants.THAILAND ) {
                 accountViewLeftBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/account_red_thailand.png");
                 accountViewRightBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/toolbarpic/account_red_thailand.png");
             }
@@ -325,7 +328,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
             toolbarView = new RelativeLayout(context);
         }
         toolbarViewParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
-        toolbarViewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        toolbarViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         toolbarView.setLayoutParams(toolbarViewParams);
         toolbarView.setBackgroundDrawable(toolbarViewBgColor);
 
@@ -337,12 +340,12 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         menuLayoutLeftParams.topMargin = (int) (0 * scale);
         menuLayoutLeftParams.leftMargin = (int) (0 * scale);
         menuLayoutLeft.setLayoutParams(menuLayoutLeftParams);
-        menuLayoutLeft.setBackgroundColor(0);
+        menuLayoutLeft.setBackgroundColor(Color.TRANSPARENT);
 
         //模拟实体logo
         ImageView logoViewLeft = new ImageView(context);
         RelativeLayout.LayoutParams logoViewLeftParams = new RelativeLayout.LayoutParams((int) (136 * scale), (int) (150 * scale));
-        logoViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        logoViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         logoViewLeftParams.topMargin = (int) (0 * scale);
         logoViewLeftParams.leftMargin = (int) (0 * scale);
         logoViewLeft.setLayoutParams(logoViewLeftParams);
@@ -361,28 +364,28 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //添加按钮一,账号管理
         accountViewLeft = new ImageView(context);
         RelativeLayout.LayoutParams accountViewLeftParams = new RelativeLayout.LayoutParams((int) (163 * scale), (int) (150 * scale));
-        accountViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        accountViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         accountViewLeftParams.topMargin = (int) (0 * scale);
         accountViewLeftParams.leftMargin = (int) (0 * scale);
         accountViewLeft.setLayoutParams(accountViewLeftParams);
         String accountViewLeftBg_press_name = "flsdk_picture_resource/toolbarpic/account_press.png";
-        if ( SDKContants.LANGUAGE == 1 ) {
+        if ( SDKContants.LANGUAGE == LanguageContants.THAILAND ) {
             accountViewLeftBg_press_name = "flsdk_picture_resource/toolbarpic/account_press_thailand.png";
         }
         final Drawable accountViewLeftBg_press = GetSDKPictureUtils.getDrawable(context, accountViewLeftBg_press_name);
 
         accountViewLeft.setBackgroundDrawable(accountViewLeftBg);
-        // Swaps to the pressed image on ACTION_DOWN (0) and back on ACTION_UP (1). Returning false
+        // Swaps to the pressed image on ACTION_DOWN and back on ACTION_UP. Returning false
         // lets the click listener below still fire. Every button in both menus follows this
         // pattern.
         accountViewLeft.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     accountViewLeft.setBackgroundDrawable(accountViewLeftBg_press);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     accountViewLeft.setBackgroundDrawable(accountViewLeftBg);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 }
                 return false;
@@ -430,7 +433,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //添加按钮二,facebook
         ImageView facebookViewLeft = new ImageView(context);
         RelativeLayout.LayoutParams facebookViewLeftParams = new RelativeLayout.LayoutParams((int) (163 * scale), (int) (150 * scale));
-        facebookViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        facebookViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         facebookViewLeftParams.topMargin = (int) (0 * scale);
         facebookViewLeftParams.leftMargin = (int) (163 * scale);
         facebookViewLeft.setLayoutParams(facebookViewLeftParams);
@@ -440,11 +443,11 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         facebookViewLeft.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     facebookViewLeft.setBackgroundDrawable(facebookViewLeftBg_press);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     facebookViewLeft.setBackgroundDrawable(facebookViewLeftBg);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 }
                 return false;
@@ -461,7 +464,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //添加按钮三,客服
         serviceViewLeft = new ImageView(context);
         RelativeLayout.LayoutParams serviceViewLeftParams = new RelativeLayout.LayoutParams((int) (163 * scale), (int) (150 * scale));
-        serviceViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        serviceViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         serviceViewLeftParams.topMargin = (int) (0 * scale);
         serviceViewLeftParams.leftMargin = (int) (326 * scale);
         serviceViewLeft.setLayoutParams(serviceViewLeftParams);
@@ -478,11 +481,11 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         serviceViewLeft.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     serviceViewLeft.setBackgroundDrawable(serviceViewLeftBg_press);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     serviceViewLeft.setBackgroundDrawable(serviceViewLeftBg);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 }
                 return false;
@@ -502,7 +505,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //添加按钮四,隐藏
         ImageView hideViewLeft = new ImageView(context);
         RelativeLayout.LayoutParams hideViewLeftParams = new RelativeLayout.LayoutParams((int) (163 * scale), (int) (150 * scale));
-        hideViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        hideViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         hideViewLeftParams.topMargin = (int) (0 * scale);
         hideViewLeftParams.leftMargin = (int) (489 * scale);
         hideViewLeft.setLayoutParams(hideViewLeftParams);
@@ -512,11 +515,11 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         hideViewLeft.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     hideViewLeft.setBackgroundDrawable(hideViewLeftBg_press);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     hideViewLeft.setBackgroundDrawable(hideViewLeftBg);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 }
                 return false;
@@ -535,7 +538,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //右侧圆角布局
         ImageView roundRightView = new ImageView(context);
         RelativeLayout.LayoutParams roundRightViewParams = new RelativeLayout.LayoutParams((int) (74 * scale), (int) (150 * scale));
-        roundRightViewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        roundRightViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         roundRightViewParams.topMargin = (int) (0 * scale);
         roundRightViewParams.leftMargin = (int) (788 * scale);
         roundRightView.setLayoutParams(roundRightViewParams);
@@ -550,12 +553,12 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         menuLayoutRithtParams.topMargin = (int) (0 * scale);
         menuLayoutRithtParams.leftMargin = (int) (0 * scale);
         menuLayoutRight.setLayoutParams(menuLayoutRithtParams);
-        menuLayoutRight.setBackgroundColor(0);
+        menuLayoutRight.setBackgroundColor(Color.TRANSPARENT);
 
         //左侧圆角布局
         ImageView roundLeftView = new ImageView(context);
         RelativeLayout.LayoutParams roundLeftViewParams = new RelativeLayout.LayoutParams((int) (74 * scale), (int) (150 * scale));
-        roundLeftViewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        roundLeftViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         roundLeftViewParams.topMargin = (int) (0 * scale);
         roundLeftViewParams.leftMargin = (int) (0 * scale);
         roundLeftView.setLayoutParams(roundLeftViewParams);
@@ -574,12 +577,12 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //添加按钮一,账号管理
         accountViewRight = new ImageView(context);
         RelativeLayout.LayoutParams accountViewRightParams = new RelativeLayout.LayoutParams((int) (163 * scale), (int) (150 * scale));
-        accountViewRightParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        accountViewRightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         accountViewRightParams.topMargin = (int) (0 * scale);
         accountViewRightParams.leftMargin = (int) (0 * scale);
         accountViewRight.setLayoutParams(accountViewRightParams);
         String accountViewRightBg_press_name = "flsdk_picture_resource/toolbarpic/account_press.png";
-        if ( SDKContants.LANGUAGE == 1 ) {
+        if ( SDKContants.LANGUAGE == LanguageContants.THAILAND ) {
             accountViewRightBg_press_name = "flsdk_picture_resource/toolbarpic/account_press_thailand.png";
         }
         final Drawable accountViewRightBg_press = GetSDKPictureUtils.getDrawable(context, accountViewRightBg_press_name);
@@ -588,11 +591,11 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         accountViewRight.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     accountViewRight.setBackgroundDrawable(accountViewRightBg_press);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     accountViewRight.setBackgroundDrawable(accountViewRightBg);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 }
                 return false;
@@ -634,7 +637,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //添加按钮二,facebook
         ImageView facebookViewRight = new ImageView(context);
         RelativeLayout.LayoutParams facebookViewRightParams = new RelativeLayout.LayoutParams((int) (163 * scale), (int) (150 * scale));
-        facebookViewRightParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        facebookViewRightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         facebookViewRightParams.topMargin = (int) (0 * scale);
         facebookViewRightParams.leftMargin = (int) (163 * scale);
         facebookViewRight.setLayoutParams(facebookViewRightParams);
@@ -644,11 +647,11 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         facebookViewRight.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     facebookViewRight.setBackgroundDrawable(facebookViewRightBg_press);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     facebookViewRight.setBackgroundDrawable(facebookViewRightBg);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 }
                 return false;
@@ -665,7 +668,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //添加按钮三,客服
         serviceViewRight = new ImageView(context);
         RelativeLayout.LayoutParams serviceViewRightParams = new RelativeLayout.LayoutParams((int) (163 * scale), (int) (150 * scale));
-        serviceViewRightParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        serviceViewRightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         serviceViewRightParams.topMargin = (int) (0 * scale);
         serviceViewRightParams.leftMargin = (int) (326 * scale);
         serviceViewRight.setLayoutParams(serviceViewRightParams);
@@ -679,11 +682,11 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         serviceViewRight.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     serviceViewRight.setBackgroundDrawable(serviceViewRightBg_press);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     serviceViewRight.setBackgroundDrawable(serviceViewRightBg);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 }
                 return false;
@@ -701,7 +704,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //添加按钮四,隐藏
         ImageView hideViewRight = new ImageView(context);
         RelativeLayout.LayoutParams hideViewRightParams = new RelativeLayout.LayoutParams((int) (163 * scale), (int) (150 * scale));
-        hideViewRightParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        hideViewRightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         hideViewRightParams.topMargin = (int) (0 * scale);
         hideViewRightParams.leftMargin = (int) (489 * scale);
         hideViewRight.setLayoutParams(hideViewRightParams);
@@ -711,11 +714,11 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         hideViewRight.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     hideViewRight.setBackgroundDrawable(hideViewRightBg_press);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     hideViewRight.setBackgroundDrawable(hideViewRightBg);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 }
                 return false;
@@ -732,7 +735,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         //模拟实体logo
         ImageView logoRightView = new ImageView(context);
         RelativeLayout.LayoutParams logoRightViewParams = new RelativeLayout.LayoutParams((int) (136 * scale), (int) (150 * scale));
-        logoRightViewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        logoRightViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         logoRightViewParams.topMargin = (int) (0 * scale);
         logoRightViewParams.leftMargin = (int) (726 * scale);
         logoRightView.setLayoutParams(logoRightViewParams);
@@ -1018,11 +1021,11 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
     public class ToolBarTouchListener implements OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
             }
             return false;
@@ -1034,7 +1037,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         // Dragging is only handled while the menu is closed. The method always returns false, so
         // the click listener on rootView still receives a tap and can toggle the menu.
         if (!isMenuShow) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 iniTouchX = event.getRawX();
                 iniTouchY = event.getRawY();
                 isMoving = false;
@@ -1057,7 +1060,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
                     animatorRight.start();
                     animatorRight = null;
                 }
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 upTouchX = event.getRawX();
                 upTouchY = event.getRawY();
                 // On release the toolbar is re-docked only if the finger travelled more than
@@ -1066,7 +1069,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
                 if (Math.abs(iniTouchX - (int) event.getRawX()) > minMoveLeng || Math.abs(iniTouchY - (int) event.getRawY()) > minMoveLeng) {
                     reSetLocation();
                 }
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Movement beyond minMoveLeng marks a drag and centers the toolbar under the
                 // finger. isMoving stays true until the next ACTION_DOWN, and the menu toggle
                 // checks it, so a click that follows a drag does not open the menu.
@@ -1204,35 +1207,31 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
     }
 
     public int getScreenWidth(Context context) {
-        DisplayMetrics outMetrics = new DisplayMetrics();
         // The size comes from the application resources' display metrics, not from this window.
-        int width = context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-        return width;
+        return context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     public int getScreenHeight(Context context) {
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        int height = context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
-        return height;
+        return context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
      * 隐藏悬浮球确认弹窗
      */
     public void showConfirmDialog(){
-        builder = new AlertDialog.Builder(activityContext).create();
+        confirmDialog = new AlertDialog.Builder(activityContext).create();
         // The dialog is not cancelable, so it can only close through one of its two buttons, and
         // one of their handlers always runs.
-        builder.setCancelable(false);
+        confirmDialog.setCancelable(false);
 
         // The content view is set after show() because an AlertDialog builds its own content while
         // being shown, which would replace a view set earlier. The transparent background lets the
         // panel image show through.
-        builder.show();
+        confirmDialog.show();
 
-        LayoutParams totalLayoutParams = new LayoutParams(-1 , -1);
-        builder.getWindow().setContentView(createDialogUi(), totalLayoutParams );
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        LayoutParams totalLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        confirmDialog.getWindow().setContentView(createDialogUi(), totalLayoutParams );
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public View createDialogUi(){
@@ -1254,23 +1253,23 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         tipsView.setBackgroundDrawable(tipsViewBg);
         tipsView.setText(LanguageFactory.getLanguage().get("hideFLBall"));
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        tipsView.setTextColor(0xff544b4b);
+        tipsView.setTextColor(ColorContant.GRAY);
         tipsView.setGravity(Gravity.CENTER);
 
 
-        TextView blackView1 = new TextView(context);
-        LayoutParams blackView1Params = new LayoutParams((int)(800*scale), (int)(3*scale));
-        blackView1Params.leftMargin = (int)(0*scale);
-        blackView1Params.topMargin = (int)(295*scale);
-        blackView1.setLayoutParams(blackView1Params);
-        blackView1.setBackgroundColor(0xffebe3e3);
+        TextView horizontalDividerView = new TextView(context);
+        LayoutParams horizontalDividerViewParams = new LayoutParams((int)(800*scale), (int)(3*scale));
+        horizontalDividerViewParams.leftMargin = (int)(0*scale);
+        horizontalDividerViewParams.topMargin = (int)(295*scale);
+        horizontalDividerView.setLayoutParams(horizontalDividerViewParams);
+        horizontalDividerView.setBackgroundColor(0xffebe3e3);
 
-        TextView blackView2 = new TextView(context);
-        LayoutParams blackView2Params = new LayoutParams((int)(3*scale), (int)(150*scale));
-        blackView2Params.leftMargin = (int)(399*scale);
-        blackView2Params.topMargin = (int)(298*scale);
-        blackView2.setLayoutParams(blackView2Params);
-        blackView2.setBackgroundColor(0xffebe3e3);
+        TextView verticalDividerView = new TextView(context);
+        LayoutParams verticalDividerViewParams = new LayoutParams((int)(3*scale), (int)(150*scale));
+        verticalDividerViewParams.leftMargin = (int)(399*scale);
+        verticalDividerViewParams.topMargin = (int)(298*scale);
+        verticalDividerView.setLayoutParams(verticalDividerViewParams);
+        verticalDividerView.setBackgroundColor(0xffebe3e3);
 
         TextView continueView = new TextView(context);
         LayoutParams continueViewParams = new LayoutParams((int)(400*scale), (int)(150*scale));
@@ -1279,12 +1278,12 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         continueView.setLayoutParams(continueViewParams);
         continueView.setText(LanguageFactory.getLanguage().get("shi"));
         continueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        continueView.setTextColor(0xff544b4b);
+        continueView.setTextColor(ColorContant.GRAY);
         continueView.setGravity(Gravity.CENTER);
         continueView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                confirmDialog.dismiss();
                 //不显示悬浮球
                 SPUtils mSpUtils = new SPUtils(context, "fl_userInfo");
                 // Stored as the string "true", not as a boolean, in fl_userInfo.
@@ -1299,12 +1298,12 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         cancleView.setLayoutParams(cancleViewParams);
         cancleView.setText(LanguageFactory.getLanguage().get("fou"));
         cancleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        cancleView.setTextColor(0xff544b4b);
+        cancleView.setTextColor(ColorContant.GRAY);
         cancleView.setGravity(Gravity.CENTER);
         cancleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                confirmDialog.dismiss();
                 FlToolBarControler.show();
             }
         });
@@ -1312,15 +1311,15 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
 
 
         totalLayout.addView(tipsView);
-        totalLayout.addView(blackView1);
+        totalLayout.addView(horizontalDividerView);
         totalLayout.addView(cancleView);
         totalLayout.addView(continueView);
-        totalLayout.addView(blackView2);
+        totalLayout.addView(verticalDividerView);
 
         RelativeLayout rootView = creatRootTranslateView();
         // The same params object gets CENTER_IN_PARENT, so the panel sits centered inside the
         // full-screen transparent root.
-        totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        totalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         totalLayout.setLayoutParams(totalLayoutParams);
         rootView.addView(totalLayout);
 
@@ -1333,7 +1332,7 @@ public class FlToolBar extends RelativeLayout implements View.OnTouchListener {
         LayoutParams rootTranslateViewParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootTranslateView.setLayoutParams(rootTranslateViewParams);
-        rootTranslateView.setBackgroundColor(0x00000000);
+        rootTranslateView.setBackgroundColor(Color.TRANSPARENT);
         return rootTranslateView;
     }
 

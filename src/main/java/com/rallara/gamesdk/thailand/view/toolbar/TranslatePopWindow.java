@@ -3,6 +3,7 @@ package com.rallara.gamesdk.thailand.view.toolbar;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -29,7 +30,7 @@ public class TranslatePopWindow {
     @SuppressLint("ClickableViewAccessibility")
     private void initPopWindow(PopupWindow.OnDismissListener onDismissListener) {
         RelativeLayout translateView = new RelativeLayout(context);
-        translateView.setBackgroundColor(0x00000000);
+        translateView.setBackgroundColor(Color.TRANSPARENT);
         // Any touch on the see-through layer closes the popup; its dismiss listener closes the
         // menu.
         translateView.setOnTouchListener(new View.OnTouchListener() {
@@ -43,7 +44,7 @@ public class TranslatePopWindow {
         });
 
         mPopupWindow = new PopupWindow(translateView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOnDismissListener(onDismissListener);
         mPopupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.LEFT | Gravity.TOP, 0, 0);
