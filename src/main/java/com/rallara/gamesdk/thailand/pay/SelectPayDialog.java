@@ -49,19 +49,19 @@ public class SelectPayDialog extends BaseDialog {
 		// Outer frame is 1086x596 scaled, e.g. 543x298 at scale 0.5.
 		RelativeLayout.LayoutParams layoutParams_pic = new RelativeLayout.LayoutParams((int) (widthToal * scale), (int) (heightTotal * scale));
 		relativeLayout.setLayoutParams(layoutParams_pic);
-		RelativeLayout linearLayout_pay = new RelativeLayout(context);
+		RelativeLayout relativeLayout_pay = new RelativeLayout(context);
 		RelativeLayout.LayoutParams layoutParams_alertFL = new RelativeLayout.LayoutParams((int) (width * scale), (int) (height * scale));
 		// The panel sits on the bottom edge, leaving a 40 px band at the top where the close
 		// button overlaps.
 		layoutParams_alertFL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		linearLayout_pay.setLayoutParams(layoutParams_alertFL);
-		linearLayout_pay.setBackground(GetSDKPictureUtils.getDrawable(context,"flsdk_picture_resource/popwindowpic/select_pay_backgroung.png"));
+		relativeLayout_pay.setLayoutParams(layoutParams_alertFL);
+		relativeLayout_pay.setBackground(GetSDKPictureUtils.getDrawable(context,"flsdk_picture_resource/popwindowpic/select_pay_backgroung.png"));
 
-		RelativeLayout linearLayout_google = new RelativeLayout(context);
+		RelativeLayout relativeLayout_google = new RelativeLayout(context);
 
 		// Each option cell is 523 wide, half of the 1046 panel, so the two cells split it evenly.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (523 * scale), (int) (556 * scale));
-		linearLayout_google.setLayoutParams(layoutParams);
+		relativeLayout_google.setLayoutParams(layoutParams);
 
 		RelativeLayout.LayoutParams layoutParams_google = new RelativeLayout.LayoutParams((int) (260 * scale), (int) (286 * scale));
 		layoutParams_google.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -83,12 +83,12 @@ public class SelectPayDialog extends BaseDialog {
 		});
 
 
-		linearLayout_google.addView(button_google);
+		relativeLayout_google.addView(button_google);
 
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (523 * scale), (int) (556 * scale));
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		RelativeLayout linearLayout_bluePay = new RelativeLayout(context);
-		linearLayout_bluePay.setLayoutParams(layoutParams2);
+		RelativeLayout.LayoutParams layoutParams_bluePayCell = new RelativeLayout.LayoutParams((int) (523 * scale), (int) (556 * scale));
+		layoutParams_bluePayCell.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		RelativeLayout relativeLayout_bluePay = new RelativeLayout(context);
+		relativeLayout_bluePay.setLayoutParams(layoutParams_bluePayCell);
 		RelativeLayout.LayoutParams layoutParams_bluePay = new RelativeLayout.LayoutParams((int) (360 * scale), (int) (230 * scale));
 		layoutParams_bluePay.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		Button button_bluePay = new Button(context);
@@ -104,9 +104,9 @@ public class SelectPayDialog extends BaseDialog {
 				selectPayListener.onDismiss(1);
 			}
 		});
-		linearLayout_bluePay.addView(button_bluePay);
-		linearLayout_pay.addView(linearLayout_google);
-		linearLayout_pay.addView(linearLayout_bluePay);
+		relativeLayout_bluePay.addView(button_bluePay);
+		relativeLayout_pay.addView(relativeLayout_google);
+		relativeLayout_pay.addView(relativeLayout_bluePay);
 
 		Button button_close = new Button(context);
 		button_close.setBackground(GetSDKPictureUtils.getDrawable(context,"flsdk_picture_resource/popwindowpic/select_pay_close.png"));
@@ -126,7 +126,7 @@ public class SelectPayDialog extends BaseDialog {
 				selectPayListener.onDismiss(-1);
 			}
 		});
-		relativeLayout.addView(linearLayout_pay);
+		relativeLayout.addView(relativeLayout_pay);
 		relativeLayout.addView(button_close);
 		RelativeLayout totalView = creatRootTranslateView();
 		totalView.addView(relativeLayout);
@@ -171,8 +171,7 @@ public class SelectPayDialog extends BaseDialog {
 		// Setting content after show() replaces the layout that AlertDialog installs when it is
 		// first shown.
 		mDialog.getWindow().setContentView(createMyUi(),layoutParamsTotal);
-		WindowManager windowManager = ((Activity) context).getWindowManager();
-		windowManager.getDefaultDisplay();
+		((Activity) context).getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
 		// The window takes the same scaled size as the outer frame, and the transparent background
 		// below leaves only the images visible.

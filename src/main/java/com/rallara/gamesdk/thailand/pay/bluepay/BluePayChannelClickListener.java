@@ -6,6 +6,6 @@ import android.os.Bundle;
  * Receives a result string and extra data in a Bundle.
  */
 public interface BluePayChannelClickListener {
-	public void onComplete(String str, Bundle bundle);
+	public void onComplete(String channel, Bundle bundle);
 
 }

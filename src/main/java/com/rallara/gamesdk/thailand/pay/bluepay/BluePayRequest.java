@@ -49,33 +49,33 @@ public class BluePayRequest {
     }
 
 
-    public static void mBluePaySMSV2(Context context, FLPayListener payListener, Bundle paramBundle) {
+    public static void mBluePaySMSV2(Context context, FLPayListener payListener, Bundle bundle) {
         payActivityContext = context;
         flPayListener = payListener;
         BluePay.setLandscape(false);
         BluePay.setShowResult(false);
-        BluePay localBluePay = BluePay.getInstance();
+        BluePay bluePay = BluePay.getInstance();
 
         // Amount must be a whole-number string, or parseInt throws. It is sent in hundredths, e.g.
         // "35" becomes "3500".
-        int price = Integer.parseInt(paramBundle.getString("amount")) * 100;
+        int price = Integer.parseInt(bundle.getString("amount")) * 100;
         String strPrice = price + "";
         MyLogger.lczLog().i("price" + strPrice);
-        localBluePay.payBySMSV2((Activity) context, paramBundle.getString("flOrderId"), "THB", strPrice, 0, paramBundle.getString("propsName"), null, false, callback);
+        bluePay.payBySMSV2((Activity) context, bundle.getString("flOrderId"), "THB", strPrice, 0, bundle.getString("propsName"), null, false, callback);
     }
 
-    public static void makeBluePay(Context context, FLPayListener payListener, Bundle paramBundle) {
+    public static void makeBluePay(Context context, FLPayListener payListener, Bundle bundle) {
         payActivityContext = context;
         flPayListener = payListener;
         BluePay.setLandscape(false);
-        BluePay localBluePay = BluePay.getInstance();
+        BluePay bluePay = BluePay.getInstance();
         BluePay.setShowResult(false);
-        localBluePay.payByCashcard((Activity) context,
-                paramBundle.getString("userId"),
-                paramBundle.getString("flOrderId"),
-                paramBundle.getString("propsName"),
-                paramBundle.getString("merchant"),
-                paramBundle.getString("cardNo"),
+        bluePay.payByCashcard((Activity) context,
+                bundle.getString("userId"),
+                bundle.getString("flOrderId"),
+                bundle.getString("propsName"),
+                bundle.getString("merchant"),
+                bundle.getString("cardNo"),
                 null,
                 callback);
     }
@@ -87,13 +87,13 @@ public class BluePayRequest {
     }
 
 
-    public static String getPhoneNumber(Context paramContext) {
-        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
+    public static String getPhoneNumber(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         String TEL = null;
         // The number is not logged. Without the phone permission, which the app does not ask for,
         // reading it throws; that counts as no number.
         try {
-            TEL = localTelephonyManager.getLine1Number();
+            TEL = telephonyManager.getLine1Number();
         } catch (SecurityException e) {
             e.printStackTrace();
         }

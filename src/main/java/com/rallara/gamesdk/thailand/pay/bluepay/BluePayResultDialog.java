@@ -53,10 +53,10 @@ public class BluePayResultDialog extends BaseDialog{
 	public View createMyUi() {
 		// The card uses the same scaled size as the dialog window, so the background image fills
 		// the whole window.
-		RelativeLayout linearLayout = new RelativeLayout(context);
+		RelativeLayout totalLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams totalLayoutParams = new RelativeLayout.LayoutParams((int)(width * scale), (int)(height * scale));
 		totalLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		linearLayout.setLayoutParams(totalLayoutParams);
+		totalLayout.setLayoutParams(totalLayoutParams);
 		
 		MyLogger.lczLog().i(isSuccess);
 		
@@ -69,7 +69,7 @@ public class BluePayResultDialog extends BaseDialog{
 		}else {
 			totalLayoutBg = GetSDKPictureUtils.getDrawable(context, "flsdk_picture_resource/popwindowpic/bluepay_window_bg_fail.png");
 		}
-		linearLayout.setBackgroundDrawable(totalLayoutBg);
+		totalLayout.setBackgroundDrawable(totalLayoutBg);
 		
 		
 		RelativeLayout textLayout = new RelativeLayout(context);
@@ -91,7 +91,7 @@ public class BluePayResultDialog extends BaseDialog{
 		
 		textLayout.addView(textTitle);
 		
-		linearLayout.addView(textLayout);
+		totalLayout.addView(textLayout);
 		
 		// Bottom band, 200 units tall and lifted 20 units. The message sits at its top and the
 		// button at its bottom.
@@ -140,10 +140,10 @@ public class BluePayResultDialog extends BaseDialog{
 		btnLayout.addView(textView);
 		btnLayout.addView(btn);
 		
-		linearLayout.addView(btnLayout);
+		totalLayout.addView(btnLayout);
 		
 		RelativeLayout rootView = creatRootTranslateView();
-		rootView.addView(linearLayout);
+		rootView.addView(totalLayout);
 		
 		return rootView;
 	}
@@ -179,13 +179,12 @@ public class BluePayResultDialog extends BaseDialog{
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		mDialog.getWindow().setContentView(createMyUi(), totalLayoutParams);
-		WindowManager m = ((Activity)context).getWindowManager();
-		m.getDefaultDisplay();
+		((Activity)context).getWindowManager().getDefaultDisplay();
 		// The window is sized to the same scaled design size as the card, so the dialog does not
 		// stretch to the default width.
-		WindowManager.LayoutParams p = mDialog.getWindow().getAttributes();
- 		p.height = (int) (height * scale);
- 		p.width = (int)(width * scale); 
-		mDialog.getWindow().setAttributes(p);     //设置生效
+		WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+ 		layoutParams.height = (int) (height * scale);
+ 		layoutParams.width = (int)(width * scale); 
+		mDialog.getWindow().setAttributes(layoutParams);     //设置生效
 	}
 }

@@ -85,12 +85,12 @@ public class FLSdkActivity extends Activity {
             request.post(new Callback() {
 
                 @Override
-                public void onResponse(Call arg0, Response arg1) throws IOException {
-                    MyLogger.lczLog().i("获取支付页面返回。。。。" + arg1.code());
+                public void onResponse(Call call, Response response) throws IOException {
+                    MyLogger.lczLog().i("获取支付页面返回。。。。" + response.code());
                     // Any status other than 200 ends the flow: loading closes, -1 is reported and
                     // the activity finishes.
-                    if (arg1 != null && arg1.code() != 200) {
-                        arg1.close();
+                    if (response != null && response.code() != 200) {
+                        response.close();
                         LoadingDialog.getInstance(FLSdkActivity.this).closeWindow();
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -101,7 +101,7 @@ public class FLSdkActivity extends Activity {
                             }
                         });
                     } else {
-                        final String jsJson = arg1.body().string();
+                        final String jsJson = response.body().string();
                         MyLogger.lczLog().i("jsJson" + jsJson);
                         // A reply that is not JSON reads as one without bluePayUrl below.
                         JSONObject resultJsonObject = new JSONObject();
@@ -151,7 +151,7 @@ public class FLSdkActivity extends Activity {
                 }
 
                 @Override
-                public void onFailure(Call arg0, IOException arg1) {
+                public void onFailure(Call call, IOException e) {
                     LoadingDialog.getInstance(FLSdkActivity.this).closeWindow();
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -205,7 +205,7 @@ public class FLSdkActivity extends Activity {
     /**
      * 预下单，成功后启动支付
      */
-    private void preOrder(final String payType, final Bundle bundleData2) {
+    private void preOrder(final String payType, final Bundle bundleData) {
         // The caller may be off the UI thread, so the loading window is posted to it.
         FLSdkActivity.this.runOnUiThread(new Runnable() {
 
@@ -237,8 +237,8 @@ public class FLSdkActivity extends Activity {
             // cardNo, merchant, amount, productId and propsName come from the bundle. A missing
             // key yields null, and JSONObject.put with null drops that field from the request.
             payChannelInfoJson.put("mobile", BluePayRequest.getPhoneNumber(context));
-            payChannelInfoJson.put("cardNo", bundleData2.getString("cardNo"));
-            payChannelInfoJson.put("merchant", bundleData2.getString("merchant"));
+            payChannelInfoJson.put("cardNo", bundleData.getString("cardNo"));
+            payChannelInfoJson.put("merchant", bundleData.getString("merchant"));
             holder.put("payChannelInfo", payChannelInfoJson);
             JSONObject orderInfoHolder = new JSONObject();
             final SPUtils mSpUtils = new SPUtils(context, "fl_deviceInfo");
@@ -260,10 +260,10 @@ public class FLSdkActivity extends Activity {
             orderInfoHolder.put("roleName", payInfo.getRoleName());
             orderInfoHolder.put("groupId", payInfo.getGroupId());
             orderInfoHolder.put("channelId", gameInfo.getCoopId());
-            orderInfoHolder.put("amount", bundleData2.getString("amount"));
+            orderInfoHolder.put("amount", bundleData.getString("amount"));
             orderInfoHolder.put("cashType", "THB");
-            orderInfoHolder.put("productId", bundleData2.getString("productId"));
-            orderInfoHolder.put("productName", bundleData2.getString("propsName"));
+            orderInfoHolder.put("productId", bundleData.getString("productId"));
+            orderInfoHolder.put("productName", bundleData.getString("propsName"));
             orderInfoHolder.put("productCount", 1);
             orderInfoHolder.put("merPriv", payInfo.getMerPriv());
             orderInfoHolder.put("cpNotifyUrl", payInfo.getCpNotifyUrl());
@@ -274,7 +274,7 @@ public class FLSdkActivity extends Activity {
             FlRequest request = new FlRequest(holder, URLConstants.PRE_PAY_BLUEPAY);
             request.post(new Callback() {
                 @Override
-                public void onFailure(Call arg0, IOException arg1) {
+                public void onFailure(Call call, IOException e) {
                     UIThreadToastUtil.showShort(context, LanguageFactory.getLanguage().get("net_exception"));
                     FLSdkActivity.this.runOnUiThread(new Runnable() {
 
@@ -286,17 +286,17 @@ public class FLSdkActivity extends Activity {
                 }
 
                 @Override
-                public void onResponse(Call arg0, Response arg1) throws IOException {
-                    MyLogger.lczLog().i("获取支付url返回。。。。" + arg1.code());
-                    if (arg1 != null && arg1.code() != 200) {
-                        arg1.close();
+                public void onResponse(Call call, Response response) throws IOException {
+                    MyLogger.lczLog().i("获取支付url返回。。。。" + response.code());
+                    if (response != null && response.code() != 200) {
+                        response.close();
                         FLSdkActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 LoadingDialog.getInstance(FLSdkActivity.this).closeWindow();
                             }
                         });
                     } else {
-                        final String resultJsonString = arg1.body().string();
+                        final String resultJsonString = response.body().string();
                         MyLogger.lczLog().i("预下单返回参数" + resultJsonString);
                         String flOrderId = "";
                         try {
@@ -343,8 +343,8 @@ public class FLSdkActivity extends Activity {
                         }
                         // The bundle gains flOrderId and userId before it goes to BluePayRequest.
                         // payType "1" takes the SMS path and "2" takes the card path.
-                        bundleData2.putString("flOrderId", flOrderId);
-                        bundleData2.putString("userId", userId + "");
+                        bundleData.putString("flOrderId", flOrderId);
+                        bundleData.putString("userId", userId + "");
 
                         ((Activity) context).runOnUiThread(new Runnable() {
 
@@ -353,10 +353,10 @@ public class FLSdkActivity extends Activity {
                                 try {
                                     switch (payType) {
                                         case "1":
-                                            BluePayRequest.mBluePaySMSV2(context, BluePayRequest.flPayListener, bundleData2);
+                                            BluePayRequest.mBluePaySMSV2(context, BluePayRequest.flPayListener, bundleData);
                                             break;
                                         case "2":
-                                            BluePayRequest.makeBluePay(context, BluePayRequest.flPayListener, bundleData2);
+                                            BluePayRequest.makeBluePay(context, BluePayRequest.flPayListener, bundleData);
                                             break;
                                     }
                                 } catch (Exception e) {
