@@ -50,7 +50,6 @@ import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -155,8 +154,8 @@ public class FLGameSDKManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        FlRequest request1 = new FlRequest(holder, URLConstants.GET_KEY_URL);
-        request1.post(new Callback() {
+        FlRequest request = new FlRequest(holder, URLConstants.GET_KEY_URL);
+        request.post(new Callback() {
 
             // OkHttp delivers this callback on a background thread, so the dialog and listener
             // calls are posted to the UI thread.
@@ -228,10 +227,10 @@ public class FLGameSDKManager {
         MyLogger.lczLog().i("init BluePay");
         // Both values come from manifest meta-data; a missing key yields 0.
         int productId = getMetaDataInt(context, "BLUEPAY_PRODUCT_ID");
-        int P_id = getMetaDataInt(context, "BLUEPAY_PROMOTION_ID");
+        int promotionId = getMetaDataInt(context, "BLUEPAY_PROMOTION_ID");
         String identifier = securityKey;
         // The promotion id is passed as text, so 12 becomes "12".
-        Client.setRefInfo("th", identifier, productId, "" + P_id);                   //set the reference information
+        Client.setRefInfo("th", identifier, productId, "" + promotionId);                   //set the reference information
         Client.init((Activity) context, new BlueInitCallback() {                                                                 //init the SDK
             @Override
             public void initComplete(String loginResult, String resultDesc) {
@@ -335,8 +334,7 @@ public class FLGameSDKManager {
                                 // The deviceId is stored only when code is "0"; any other reply
                                 // leaves 0, so the next mInit asks again.
                                 if ("0".equals(code)) {
-                                    SPUtils mSpUtils = new SPUtils(context, "fl_deviceInfo");
-                                    mSpUtils.putInt("deviceId", jsonObject.getJSONObject("data").getInt("deviceId"));
+                                    new SPUtils(context, "fl_deviceInfo").putInt("deviceId", jsonObject.getJSONObject("data").getInt("deviceId"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -411,17 +409,15 @@ public class FLGameSDKManager {
         if (((Activity)context).getIntent() != null) {
             Bundle bundle = ((Activity)context).getIntent().getExtras();
             if (bundle != null) {
-                Set<String> keySet = bundle.keySet();
                 // 得到所有的keys
-                for (String key : keySet) {
+                for (String key : bundle.keySet()) {
                     // 根据key获取值
                     Object value = bundle.get(key);
                     MyLogger.lczLog().i("Key: " + key + " Value: " + value);
                     if ("elva".equals(key)) {
                         String aihelp_uid = ((Activity) context).getIntent().getExtras().getString("uid");
                         AihelpDao aihelpDao = new AihelpDao(context);
-                        boolean isContains = aihelpDao.containsMe(aihelp_uid);
-                        if (isContains) {
+                        if (aihelpDao.containsMe(aihelp_uid)) {
                             aihelpDao.updateByUserId(aihelp_uid, ((Activity) context).getIntent().getExtras().getString("body"));
                         } else {
                             aihelpDao.add(aihelp_uid, ((Activity) context).getIntent().getExtras().getString("body"));
@@ -457,17 +453,17 @@ public class FLGameSDKManager {
     /**
      * 得到meta_data中String类型的值
      *
-     * @param activity Activity
+     * @param context Context
      * @param key      KEY
      * @return value
      */
-    public static String getMetaDataString(Context activity, String key) {
+    public static String getMetaDataString(Context context, String key) {
         // The "" default is returned only when the package lookup fails; a key missing from the
         // meta-data gives null from Bundle.getString.
         String value = "";
         try {
-            PackageManager packageManager = activity.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             value = bundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
@@ -479,17 +475,17 @@ public class FLGameSDKManager {
     /**
      * 得到meta_data中int类型的值
      *
-     * @param activity Activity
+     * @param context Context
      * @param key      KEY
      * @return value
      */
-    public static int getMetaDataInt(Context activity, String key) {
+    public static int getMetaDataInt(Context context, String key) {
         // 0 is returned for a missing key, and also when the meta-data value is not stored as an
         // int, since Bundle.getInt falls back to its default.
         int value = 0;
         try {
-            PackageManager packageManager = activity.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             value = bundle.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
@@ -564,10 +560,10 @@ public class FLGameSDKManager {
                 if(payType == 1){
                     new SelectPayDialog(context, new SelectPayListener() {
                         @Override
-                        public void onDismiss(int isSelect) {
+                        public void onDismiss(int choice) {
                             // 0 selects Google, 1 selects BluePay, -1 reports a cancel as -1; any
                             // other value does nothing.
-                            switch (isSelect) {
+                            switch (choice) {
                                 case 0:
                                     googlePay(payInfo, flPayListener);
                                     break;

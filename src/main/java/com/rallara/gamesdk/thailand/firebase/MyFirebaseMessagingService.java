@@ -23,7 +23,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Receives FCM data messages, keeps the latest AIHelp message per uid, then alerts the user on the
@@ -78,8 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Acts once per message, since a Map holds the "elva" key at most once; uid and body come
         // from the same map.
         Map<String, String> map = remoteMessage.getData();
-        Set<String> keySet = map.keySet();
-        for (String key : keySet) {
+        for (String key : map.keySet()) {
             Object value = map.get(key);
             MyLogger.lczLog().i("Key: " + key + " Value: " + value);
             // AIHelp messages are stored only while the service screen is not open
@@ -89,8 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String aihelp_uid = map.get("uid");
                     AihelpDao aihelpDao = new AihelpDao(this);
                     // Updates or adds, so the store keeps one row per uid.
-                    boolean containsMe = aihelpDao.containsMe(aihelp_uid);
-                    if (containsMe) {
+                    if (aihelpDao.containsMe(aihelp_uid)) {
                         aihelpDao.updateByUserId(aihelp_uid, map.get("body"));
                     } else {
                         aihelpDao.add(aihelp_uid, map.get("body"));
@@ -107,12 +104,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * obtainMessage reuses a pooled Message; what selects the handler case, obj carries the uid.
+     * obtainMessage reuses a pooled Message; what selects the handler case, and obj carries the uid.
      */
-    public void sendHandlerMessage(int mWhat, Object obj) {
+    public void sendHandlerMessage(int what, Object uid) {
         Message msg = mHandler.obtainMessage();
-        msg.what = mWhat;
-        msg.obj = obj;
+        msg.what = what;
+        msg.obj = uid;
         mHandler.sendMessage(msg);
     }
 

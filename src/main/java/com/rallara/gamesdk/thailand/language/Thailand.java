@@ -84,13 +84,13 @@ public class Thailand implements LanguageInterface {
 	 */
 	@Override
 	public String get(String key) {
-		String v = language.get(key);
+		String value = language.get(key);
 		// A null key is not an error here, because HashMap accepts it. It falls through to
 		// "Thailand key=null".
-		if (v == null) {
-			v = Thailand.class.getSimpleName() + " key=" + key;
+		if (value == null) {
+			value = Thailand.class.getSimpleName() + " key=" + key;
 		}
-		return v;
+		return value;
 	}
 
 }

@@ -28,9 +28,9 @@ public class MyLogger {
      * Logs the message with the calling class and method in front of it, e.g.
      * "[FLGameSDKManager.mInit] deviceId:0".
      */
-    public void i(Object str) {
+    public void i(Object message) {
         if (SDKContants.ISDEBUG) {
-            Log.i(TAG, getCaller() + String.valueOf(str));
+            Log.i(TAG, getCaller() + String.valueOf(message));
         }
     }
 
