@@ -12,13 +12,13 @@ public class UnityPlayer {
     private static final List<String[]> sentMessages = new ArrayList<>();
 
     /**
-     * Delivers msg to method on the engine object obj. Here: printed and kept, oldest dropped
+     * Delivers msg to method on the engine object gameObject. Here: printed and kept, oldest dropped
      * after MAX_KEPT.
      */
-    public static void UnitySendMessage(String obj, String method, String msg) {
-        System.out.println("UnitySendMessage " + obj + "." + method + ": " + msg);
+    public static void UnitySendMessage(String gameObject, String method, String msg) {
+        System.out.println("UnitySendMessage " + gameObject + "." + method + ": " + msg);
         synchronized (sentMessages) {
-            sentMessages.add(new String[]{obj, method, msg});
+            sentMessages.add(new String[]{gameObject, method, msg});
             if (sentMessages.size() > MAX_KEPT) {
                 sentMessages.remove(0);
             }
@@ -26,7 +26,7 @@ public class UnityPlayer {
     }
 
     /**
-     * Test hook: the kept messages, oldest first, each as {obj, method, msg}.
+     * Test hook: the kept messages, oldest first, each as {gameObject, method, msg}.
      */
     public static List<String[]> getSentMessages() {
         synchronized (sentMessages) {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** B1 floating ball, B2 account center, B3 Facebook and service screens, B4 support messages. */
+/** The floating ball, the account center, the Facebook and service screens, support messages. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** G1 launch, G2 game activity, S1 SDK init. */
+/** Launch, the game activity and the SDK init. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAppTest {
 
@@ -86,8 +86,7 @@ public class GameAppTest {
         int deviceId = new SPUtils(AppHarness.context(), "fl_deviceInfo").getInt("deviceId", 0);
         assertTrue(deviceId > 0);
         for (String code : new String[] {"1", "20704", "20110", "20130", "20120"}) {
-            final String c = code;
-            AppHarness.waitFor(() -> StandInServer.biCount(c) > 0);
+            AppHarness.waitFor(() -> StandInServer.biCount(code) > 0);
         }
         String bi = StandInServer.biLogs().get(StandInServer.biLogs().size() - 1);
         assertTrue(bi, bi.contains("\"platType\":3") && bi.contains("\"channel\":68"));

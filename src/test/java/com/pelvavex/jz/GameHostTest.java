@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
-/** G3 photo, G4 share, S6 other actions, S7 lifecycle, S8 role info: the game host's jobs. */
+/** The game host's jobs: photo, share, other actions, lifecycle and role info. */
 @RunWith(RobolectricTestRunner.class)
 public class GameHostTest {
 
@@ -81,7 +81,7 @@ public class GameHostTest {
         }
     }
 
-    // ---- G3 photo
+    // ---- photo
 
     @Test
     public void photoFromCameraAndAlbumReachesTheGame() throws Exception {
@@ -216,7 +216,7 @@ public class GameHostTest {
         }
     }
 
-    // ---- G4 share
+    // ---- share
 
     @Test
     public void shareThroughZLUtilityReportsFailureThenSuccessOnceTheAppIsThere() throws Exception {
@@ -312,7 +312,7 @@ public class GameHostTest {
         return bytes.toString();
     }
 
-    // ---- S6 other actions
+    // ---- other actions
 
     @Test
     public void channelActionsAnswerAndOthersGoToThePluginThenTheBase() throws Exception {
@@ -339,7 +339,7 @@ public class GameHostTest {
                 "customAction not supported: openForum"), said);
     }
 
-    // ---- S7 lifecycle, S8 role info
+    // ---- lifecycle, role info
 
     @Test
     public void lifecycleReachesTheAdapterAndResumeStoresTheSupportMessage() throws Exception {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** S2 login, S3 logout and the account screens A1-A5, driven from the game's CInterface. */
+/** Login, logout and the account screens, driven from the game's CInterface. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** S4 pay, S5 getPayInfo, P1 pay type, P2 Google, P3 stored Google purchases, P4 BluePay. */
+/** Pay, getPayInfo, the pay type, Google pay, stored Google purchases and BluePay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
